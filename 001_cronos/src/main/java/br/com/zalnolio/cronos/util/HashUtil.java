@@ -1,0 +1,48 @@
+package br.com.zalnolio.cronos.util;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Classe para gerar um hash a partir de uma frase.
+ */
+@Deprecated
+public class HashUtil {
+
+    /**
+     * Gerar o hash de alguma coisa.
+     *
+     * @param password Senha do usuário.
+     * @return Retorna o hash dessa senha.
+     */
+    //TODO INCLUIR O SAL POR USUARIO.
+    //IRA EVITAR MEGA ATAQUES
+    @Deprecated
+    public static String getHash(String password) {
+        String salt = "SALT_PLACEHOLDER";
+        MessageDigest algorithm;
+
+        try {
+            algorithm = MessageDigest.getInstance("SHA-256");
+        } catch (NoSuchAlgorithmException ex) {
+            throw new RuntimeException("Erro ao criar o algoritimo de HASH.", ex);
+        }
+
+        byte messageDigest[];
+
+        try {
+            messageDigest = algorithm.digest((password + salt).getBytes("UTF-8"));
+        } catch (UnsupportedEncodingException ex) {
+            throw new RuntimeException("Erro ao criar o algoritimo de HASH.", ex);
+        }
+
+        StringBuilder hexString = new StringBuilder();
+
+        for (byte aMessageDigest : messageDigest) {
+            hexString.append(String.format("%02X", 0xFF & aMessageDigest));
+        }
+        String senha = hexString.toString();
+        return senha;
+    }
+}

@@ -1,0 +1,12 @@
+package br.com.zalnolio.cronos.service;
+
+import br.com.zalnolio.cronos.pojo.Notafiscal;
+
+/**
+ * Creates Notafiscal instances.
+ */
+public interface FabricaObjetosNotaFiscal {
+	
+	public Notafiscal criarNotaFiscal();
+
+}

@@ -1,0 +1,60 @@
+package br.com.zalnolio.cronos.dto;
+
+import java.math.BigDecimal;
+import java.util.Objects;
+
+/**
+ * Key for checking stock of an item, optionally within one stock group.
+ */
+public class VerificacaoEstoqueDTO {
+
+    private Integer idItem;
+    private Integer idGrupoEstoque;
+    private BigDecimal quantidadeInicial;
+
+    public VerificacaoEstoqueDTO(Integer idItem, Integer idGrupoEstoque, BigDecimal quantidadeInicial) {
+        this.idItem = idItem;
+        this.idGrupoEstoque = idGrupoEstoque;
+        this.quantidadeInicial = quantidadeInicial;
+    }
+
+    public BigDecimal getQuantidadeInicial() {
+        return quantidadeInicial;
+    }
+
+    /**
+     * The hash mixes item, group and initial quantity using the usual 31-style chain with seed 7
+     * and factor 29.
+     */
+    @Override
+    public int hashCode() {
+        int hash = 7;
+        hash = 29 * hash + Objects.hashCode(this.idItem);
+        hash = 29 * hash + Objects.hashCode(this.idGrupoEstoque);
+        hash = 29 * hash + Objects.hashCode(this.quantidadeInicial);
+        return hash;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null) {
+            return false;
+        }
+        // Exact class match, so subclasses never equal this type.
+        if (getClass() != obj.getClass()) {
+            return false;
+        }
+        final VerificacaoEstoqueDTO other = (VerificacaoEstoqueDTO) obj;
+        if (!Objects.equals(this.idItem, other.idItem)) {
+            return false;
+        }
+        // without a stock group, any group of the same item matches
+        if (this.idGrupoEstoque == null) {
+            return true;
+        }
+        return Objects.equals(this.idGrupoEstoque, other.idGrupoEstoque);
+    }
+}

@@ -3,7 +3,7 @@ package br.com.zalnolio.cronos.service;
 import br.com.zalnolio.cronos.dao.CriteriaDAO;
 import br.com.zalnolio.cronos.dao.DAOBase;
 import br.com.zalnolio.cronos.dao.FabricaCriteria;
-import br.com.zalnolio.cronos.dto.impressao.CabecalhoDTO;
+import br.com.zalnolio.cronos.impressao.dto.CabecalhoDTO;
 import br.com.zalnolio.cronos.excecao.ConnectionException;
 import br.com.zalnolio.cronos.excecao.PreCondicaoException;
 import br.com.zalnolio.cronos.pojo.Empresacontratante;

@@ -1,5 +1,7 @@
 package br.com.zalnolio.cronos.dto;
 
+import br.com.zalnolio.cronos.impressao.dto.PagamentoDTO;
+
 import java.util.List;
 import java.util.Map;
 

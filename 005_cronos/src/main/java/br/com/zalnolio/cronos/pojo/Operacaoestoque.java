@@ -70,6 +70,9 @@ public class Operacaoestoque implements Serializable {
     @JoinColumn(name = "destinatario_remetente_idPessoa", referencedColumnName = "idPessoa")
     @ManyToOne
     private Pessoa destinatarioremetenteidPessoa;
+    @JoinColumn(name = "empresaIdPessoa", referencedColumnName = "Pessoa_idPessoa")
+    @ManyToOne
+    private Empresacontratante empresaIdPessoa;
 
     public Operacaoestoque() {
     }
@@ -173,4 +176,12 @@ public class Operacaoestoque implements Serializable {
         return "br.com.zalnolio.cronos.pojo.Operacaoestoque[ idOperacaoEstoque=" + idOperacaoEstoque + " ]";
     }
     
+    public Empresacontratante getEmpresaIdPessoa() {
+        return empresaIdPessoa;
+    }
+
+    public void setEmpresaIdPessoa(Empresacontratante empresaIdPessoa) {
+        this.empresaIdPessoa = empresaIdPessoa;
+    }
+
 }

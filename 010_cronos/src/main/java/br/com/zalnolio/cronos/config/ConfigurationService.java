@@ -57,7 +57,7 @@ public class ConfigurationService {
     public static String getConfigurationFolderName() {
 
         if (PATH_CONFIGURATION == null) {
-            PATH_CONFIGURATION = System.getProperty("user.home") + "\\.aux-impressao-config\\";
+            PATH_CONFIGURATION = System.getProperty("user.home") + File.separator + ".aux-impressao-config" + File.separator;
             File file = new File(PATH_CONFIGURATION);
 
             if (!file.exists()) {

@@ -276,7 +276,7 @@ public class ViewService {
       final SystemTray tray = SystemTray.getSystemTray();
 
       ImageIcon icon = new ImageIcon(
-        SystemTray.class.getResource("/icone.png")
+        ViewService.class.getResource("/icone.png")
       );
       final Image image = icon.getImage();
 

@@ -94,9 +94,9 @@ public class ImpressaoService {
     }
 
     public static void imprimirPaginaTeste (String nomeImpressora) throws IOException, PrinterException, URISyntaxException {
-        // Path is built from the working directory with Windows separators, so the test page must
-        // sit under "teste" next to where the program was started.
-        File file = new File(System.getProperty("user.dir") + "\\teste\\PaginaTeste.pdf");
+        // Path is built from the working directory, so the test page must sit under "teste" next to
+        // where the program was started.
+        File file = new File(System.getProperty("user.dir"), "teste" + File.separator + "PaginaTeste.pdf");
 
         /**
          * Carregar arquivo em um objeto PDDocument

@@ -1,5 +1,7 @@
 package br.com.zalnolio.cronos.dto.impressao;
 
+import br.com.zalnolio.cronos.impressao.dto.ParcelaCarneDTO;
+
 import java.util.List;
 
 /**

@@ -313,7 +313,7 @@ public class AquisicaoWSController {
 		// company (null company id when there is no company interface).
 		Map mapa = new HashMap();
 		
-		List<Map> regras = impostoEstoqueInterface.retornarListaRegrasConversaoSped(idEmpresa, request);
+		List<?> regras = impostoEstoqueInterface.retornarListaRegrasConversaoSped(idEmpresa, request);
 		mapa.put("regras", regras);
 		
 		return mapa;

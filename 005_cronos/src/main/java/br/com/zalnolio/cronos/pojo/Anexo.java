@@ -61,6 +61,7 @@ public class Anexo implements Serializable {
     @NotNull
     @Column(name = "usado")
     private boolean usado;
+    // Anexo owns the four join tables below; the anexoList of the other side is only their mirror.
     @JoinTable(name = "proposta_has_anexo", joinColumns = {
         @JoinColumn(name = "anexo_idAnexo", referencedColumnName = "idAnexo")}, inverseJoinColumns = {
         @JoinColumn(name = "proposta_id", referencedColumnName = "id")})

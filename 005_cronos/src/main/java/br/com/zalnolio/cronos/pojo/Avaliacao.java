@@ -39,6 +39,7 @@ public class Avaliacao implements Serializable {
     @Size(max = 65535)
     @Column(name = "observacao")
     private String observacao;
+    // One rating per sale: the idVenda column is unique (Venda.avaliacao is the inverse side).
     @JoinColumn(name = "idVenda", referencedColumnName = "idVenda")
     @OneToOne(optional = false)
     private Venda idVenda;

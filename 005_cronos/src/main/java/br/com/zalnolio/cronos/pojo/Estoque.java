@@ -53,6 +53,7 @@ public class Estoque implements Serializable {
     @Size(max = 45)
     @Column(name = "unidadeMedida")
     private String unidadeMedida;
+    // Read-only over the key column; itemidItem is what is written.
     @JoinColumn(name = "item_idItem", referencedColumnName = "idItem", insertable = false, updatable = false)
     @OneToOne(optional = false)
     private Item item;

@@ -57,6 +57,8 @@ public class Historicopalete implements Serializable {
     @JoinColumn(name = "funcionario_idPessoa", referencedColumnName = "idPessoa")
     @ManyToOne(optional = false)
     private Funcionario funcionarioidPessoa;
+    // Optional links to the loading or the payment that moved the pallets (inverse sides in
+    // Carregamento.historicopalete and Transacao.historicopalete).
     @JoinColumn(name = "carregamento_idCarregamento", referencedColumnName = "idCarregamento")
     @OneToOne
     private Carregamento carregamentoidCarregamento;

@@ -35,6 +35,8 @@ public class Impostoitem implements Serializable {
     @JoinColumn(name = "categoriatributariaitem_id", referencedColumnName = "id")
     @ManyToOne
     private Categoriatributariaitem categoriatributariaitemId;
+    // Inverse sides: each category owns its join table (cfopimpostoitem, icmsimpostoitem,
+    // ipiimpostoitem, pisimpostoitem, cofinsimpostoitem), which services also change by native SQL.
     @ManyToMany(mappedBy = "impostoitemList")
     private List<Categoriatributariacfop> categoriatributariacfopList;
     @ManyToMany(mappedBy = "impostoitemList")

@@ -76,6 +76,8 @@ public class Item implements Serializable {
     @JoinColumn(name = "empresaIdPessoa", referencedColumnName = "Pessoa_idPessoa")
     @ManyToOne
     private Empresacontratante empresaIdPessoa;
+    // The five one-to-ones below are inverse sides: the child row keeps this item's id as its own key
+    // (item_idItem). Cascade ALL saves and removes the child together with the item.
     @OneToOne(cascade = CascadeType.ALL, mappedBy = "item")
     private Almoxarifado almoxarifado;
     @OneToOne(cascade = CascadeType.ALL, mappedBy = "item")

@@ -83,6 +83,7 @@ public class Venda implements Serializable {
     @Column(name = "dataHoraCancelamento")
     @Temporal(TemporalType.TIMESTAMP)
     private Date dataHoraCancelamento;
+    // Owning side of the one-to-one with Orcamento.venda; idOrcamento is unique, one sale per quote.
     @JoinColumn(name = "idOrcamento", referencedColumnName = "idOrcamento")
     @OneToOne(optional = false)
     private Orcamento idOrcamento;

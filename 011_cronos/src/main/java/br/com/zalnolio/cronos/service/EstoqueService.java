@@ -207,7 +207,7 @@ public class EstoqueService {
     public List<Map> consultarInformacoesEstoque(Integer idItem, HttpServletRequest request) {
         CriteriaDAO<Fragmentoestoque> daoCriteria = fabricaCriteria.criarCriteria(Fragmentoestoque.class)
                 .join(Fragmentoestoque.class, "itemidItem", JoinType.INNER)
-                .joinSecundario("estoqueidEstoque","item", JoinType.INNER)
+                .joinSecundario("itemidItem","item", JoinType.INNER)
                 .consultar(Estoque.class, "itemidItem","item",idItem)
                 .selecionarElementosRetorno(Fragmentoestoque.class, "fragmento", "medida", "quantidade")
                 .selecionarElementosRetorno(Item.class, "item", "unidadeMedida")

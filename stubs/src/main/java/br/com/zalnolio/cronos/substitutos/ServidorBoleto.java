@@ -2,7 +2,6 @@ package br.com.zalnolio.cronos.substitutos;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -13,7 +12,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -56,7 +54,7 @@ import javax.net.ssl.SSLContext;
  * </ul>
  * Erros vêm como {@code erro.{status,tipo,causas[{codigo,mensagem}]}}; toda chamada da API exige
  * o cabeçalho {@code Authorization: Basic}. A chave TLS (CN=localhost) é criada pelo keytool do JDK
- * na primeira partida em {@code substitutos.chaves} (padrão target/substitutos.p12, senha
+ * na primeira partida em {@code substitutos.chaves} (padrão dados/substitutos.p12, senha
  * {@code substitutos.chaves.senha}, padrão "substitutos"); o servidor confia nela por
  * {@code -Djavax.net.ssl.trustStore}.
  */
@@ -98,7 +96,7 @@ public class ServidorBoleto {
 
     /** Carrega a chave TLS, criando-a antes com o keytool do JDK se o arquivo ainda não existe. */
     private static SSLContext contextoTls() throws IOException {
-        File arquivo = new File(System.getProperty("substitutos.chaves", "target/substitutos.p12"));
+        File arquivo = new File(System.getProperty("substitutos.chaves", "dados/substitutos.p12"));
         char[] senha = System.getProperty("substitutos.chaves.senha", "substitutos").toCharArray();
         try {
             if (!arquivo.exists()) {
@@ -438,20 +436,8 @@ public class ServidorBoleto {
         responder(troca, status, "application/json", gson.toJson(Map.of("erro", erro)).getBytes(StandardCharsets.UTF_8));
     }
 
-    /**
-     * Cabeçalho com o nome na grafia exata: o HttpServer do JDK o reescreveria como
-     * "X-boletocloud-token", e o BoletoService o procura num mapa que diferencia maiúsculas. Sem
-     * {@code --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED} fica a grafia do JDK.
-     */
-    @SuppressWarnings("unchecked")
     private static void cabecalho(HttpExchange troca, String nome, String valor) {
-        try {
-            Field mapa = Headers.class.getDeclaredField("map");
-            mapa.setAccessible(true);
-            ((Map<String, List<String>>) mapa.get(troca.getResponseHeaders())).put(nome, List.of(valor));
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            troca.getResponseHeaders().set(nome, valor);
-        }
+        troca.getResponseHeaders().set(nome, valor);
     }
 
     private static void responder(HttpExchange troca, int status, String tipo, byte[] corpo) throws IOException {

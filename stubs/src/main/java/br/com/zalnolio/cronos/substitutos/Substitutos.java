@@ -39,13 +39,13 @@ public class Substitutos {
 
     /**
      * S3Proxy com o provedor "filesystem" do jclouds: os objetos ficam em disco, na pasta
-     * {@code substitutos.armazenamento} (padrão target/armazenamento), no bucket do servidor.
+     * {@code substitutos.armazenamento} (padrão dados/armazenamento), no bucket do servidor.
      */
     public static S3Proxy iniciarArmazenamento(int porta) throws Exception {
         String chave = System.getProperty("substitutos.s3.chave", "cronos");
         String segredo = System.getProperty("substitutos.s3.segredo", "cronos-segredo");
         String bucket = System.getProperty("substitutos.s3.bucket", "cronos");
-        File pasta = new File(System.getProperty("substitutos.armazenamento", "target/armazenamento"));
+        File pasta = new File(System.getProperty("substitutos.armazenamento", "dados/armazenamento"));
         pasta.mkdirs();
 
         Properties propriedades = new Properties();
@@ -66,8 +66,15 @@ public class Substitutos {
         return s3Proxy;
     }
 
-    /** GreenMail com SMTP e SMTPS, aceitando o usuário que o servidor usa para enviar. */
+    /**
+     * GreenMail com SMTP e SMTPS, aceitando o usuário que o servidor usa para enviar. O SMTPS usa a
+     * chave TLS do substituto de boletos, em que o servidor já confia.
+     */
     public static GreenMail iniciarEmail(int portaSmtp, int portaSmtps) {
+        String senhaChaves = System.getProperty("substitutos.chaves.senha", "substitutos");
+        System.setProperty("greenmail.tls.keystore.file", System.getProperty("substitutos.chaves", "dados/substitutos.p12"));
+        System.setProperty("greenmail.tls.keystore.password", senhaChaves);
+        System.setProperty("greenmail.tls.key.password", senhaChaves);
         GreenMail greenMail = new GreenMail(new ServerSetup[]{
             new ServerSetup(portaSmtp, "127.0.0.1", ServerSetup.PROTOCOL_SMTP),
             new ServerSetup(portaSmtps, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS)});

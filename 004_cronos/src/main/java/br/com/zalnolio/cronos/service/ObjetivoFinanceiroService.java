@@ -148,7 +148,7 @@ public class ObjetivoFinanceiroService {
         }
         // The category-name filter wraps the search text in % for a contains-style match.
         if (request.getRequestURI().contains("categoria")) {
-            daoCriteria.consultar(Categoriatransacao.class, "Categoriatransacao", "nome", "%" + search + "%");
+            daoCriteria.consultar(Categoriatransacao.class, "idCategoriaTransacao", "nome", "%" + search + "%");
         } else if (request.getRequestURI().contains("id")) {
             daoCriteria.consultar(Objetivofinanceiro.class, "Objetivofinanceiro", "idObjetivofinanceiro", Integer.parseInt(search));
         }

@@ -179,8 +179,9 @@ public class AquisicaoEstoqueImplementacao implements AquisicaoEstoqueInterface 
     public void criarTransacoesAquisicao(Aquisicao aquisicao, String nomeCategoria, String nomeCategoriaSistema, Integer idConta, JSONArray listaParcela,
             HttpServletRequest request, Integer idEmpresa) {
         // Installments are saved as expenses against the supplier's person record, under an
-        // expense category found or created by name. The account is loaded by idConta.
-        listaTransacaoService.salvarListaTransacao(listaParcela,
+        // expense category found or created by name. The account is loaded by idConta. Each one is
+        // linked to the acquisition (Transacao.idAquisicao), where the details read them.
+        List<Transacao> transacoes = listaTransacaoService.salvarListaTransacao(listaParcela,
                 (Conta) dao.encontrar(idConta, Conta.class),
                 aquisicao.getFornecedoridPessoa().getPessoa(),
                 categoriaTransacaoService.getCategoriaTransacao(nomeCategoriaSistema, nomeCategoria, EnumFinanceiro.TipoCategoriaTransacao.DESPESA, idEmpresa),
@@ -188,6 +189,9 @@ public class AquisicaoEstoqueImplementacao implements AquisicaoEstoqueInterface 
                 EnumFinanceiro.TipoTransacao.DESPESA,
                 request,
                 idEmpresa);
+        for (Transacao transacao : transacoes) {
+            transacao.setIdAquisicao(aquisicao);
+        }
     }
 
     @Override

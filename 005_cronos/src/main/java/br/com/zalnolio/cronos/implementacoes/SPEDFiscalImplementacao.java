@@ -244,7 +244,7 @@ public class SPEDFiscalImplementacao implements SPEDFiscalInterface {
 								|| cat.getNome().contains("EPI")) {
 							adiciona = true;
 						}
-					} else if (item.getCodigoTipoProduto().equals("01")) {
+					} else if ("01".equals(item.getCodigoTipoProduto())) {
 						adiciona = true;
 					}
 					if (adiciona) {

@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.persistence.Basic;
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
@@ -14,6 +15,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.JoinTable;
 import javax.persistence.Lob;
 import javax.persistence.ManyToMany;
+import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -53,7 +55,7 @@ public class Anexo implements Serializable {
     @Basic(optional = false)
     @NotNull
     @Column(name = "tamanho")
-    private long tamanho;
+    private double tamanho;
     @Column(name = "dataHoraUpload")
     @Temporal(TemporalType.TIMESTAMP)
     private Date dataHoraUpload;
@@ -82,6 +84,9 @@ public class Anexo implements Serializable {
         @JoinColumn(name = "transacao_idTransacao", referencedColumnName = "idTransacao")})
     @ManyToMany
     private List<Transacao> transacaoList;
+    // cliente_has_anexo is an entity of its own: removing the anexo removes its client links too.
+    @OneToMany(cascade = CascadeType.ALL, mappedBy = "anexo")
+    private List<ClienteHasAnexo> clienteHasAnexoList;
 
     public Anexo() {
     }
@@ -130,11 +135,11 @@ public class Anexo implements Serializable {
         this.extensao = extensao;
     }
 
-    public long getTamanho() {
+    public double getTamanho() {
         return tamanho;
     }
 
-    public void setTamanho(long tamanho) {
+    public void setTamanho(double tamanho) {
         this.tamanho = tamanho;
     }
 

@@ -42,6 +42,9 @@ public class Grupoestoque implements Serializable {
     @Size(min = 1, max = 200)
     @Column(name = "nome")
     private String nome;
+    // Grupo principal do estoque (listado pelas consultas de grupos de estoque)
+    @Column(name = "principal")
+    private Boolean principal;
     // Inverse sides with no cascade. Fragmentoestoque and Itemadquirido own the idGrupoestoque
     // foreign key, so links are changed on those entities.
     @OneToMany(mappedBy = "idGrupoestoque")
@@ -75,6 +78,14 @@ public class Grupoestoque implements Serializable {
 
     public void setNome(String nome) {
         this.nome = nome;
+    }
+
+    public Boolean getPrincipal() {
+        return principal;
+    }
+
+    public void setPrincipal(Boolean principal) {
+        this.principal = principal;
     }
 
     @XmlTransient

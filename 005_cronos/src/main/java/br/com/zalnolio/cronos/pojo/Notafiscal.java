@@ -49,12 +49,11 @@ public class Notafiscal implements Serializable {
     @Basic(optional = false)
     @Column(name = "idNotaFiscal")
     private Integer idNotaFiscal;
-    // Holds the document body. It must be between 1 and 65535 characters, so an empty string fails
-    // validation.
+    // Holds the document body, up to 65535 characters; empty until the API answers (zerarNotaFiscal).
     @Basic(optional = false)
     @NotNull
     @Lob
-    @Size(min = 1, max = 65535)
+    @Size(max = 65535)
     @Column(name = "xml")
     private String xml;
     // This and the other boolean flags are primitives, so the NotNull check always passes. Unset

@@ -56,8 +56,8 @@ public class Postagem implements Serializable {
     @Column(name = "dataPostagem")
     @Temporal(TemporalType.TIMESTAMP)
     private Date dataPostagem;
-    // 16777215 is 2^24 − 1. @Size counts String length in characters, and the minimum of 1 rejects
-    // empty text as well as null.
+    // 16777215 is 2^24 − 1. @Size counts String length in characters; textoHTML must not be empty,
+    // textoString and the images may be "" (PostagemWSController fills them so).
     @Basic(optional = false)
     @NotNull
     @Lob
@@ -67,14 +67,14 @@ public class Postagem implements Serializable {
     @Basic(optional = false)
     @NotNull
     @Lob
-    @Size(min = 1, max = 16777215)
+    @Size(max = 16777215)
     @Column(name = "textoString")
     private String textoString;
     // The image fields and htmlExtra are capped at 65535 = 2^16 − 1 characters.
     @Basic(optional = false)
     @NotNull
     @Lob
-    @Size(min = 1, max = 65535)
+    @Size(max = 65535)
     @Column(name = "imagemPrincipal")
     private String imagemPrincipal;
     @Basic(optional = false)
@@ -89,7 +89,7 @@ public class Postagem implements Serializable {
     @Basic(optional = false)
     @NotNull
     @Lob
-    @Size(min = 1, max = 65535)
+    @Size(max = 65535)
     @Column(name = "imagemThumbnail")
     private String imagemThumbnail;
     @Basic(optional = false)

@@ -13,6 +13,7 @@ import javax.persistence.ManyToMany;
 import javax.persistence.OneToMany;
 import javax.persistence.OneToOne;
 import javax.persistence.Table;
+import javax.persistence.UniqueConstraint;
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Size;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -23,7 +24,7 @@ import javax.xml.bind.annotation.XmlTransient;
  * token carries; senha holds the salted hash, tipo is "Ativo", "Sistema", "Inativo" or "Cliente".
  */
 @Entity
-@Table(name = "usuario")
+@Table(name = "usuario", uniqueConstraints = @UniqueConstraint(name = "login_UNIQUE", columnNames = "login"))
 @XmlRootElement
 public class Usuario implements Serializable {
 

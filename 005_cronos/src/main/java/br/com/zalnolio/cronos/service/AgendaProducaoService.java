@@ -475,6 +475,7 @@ public class AgendaProducaoService {
                 if (!Objects.isNull(dataUltimaAgenda)) {
                 }
                 dataUltimaAgenda = agendaproducao.getData();
+                agendaproducao.setData(dataComparacao);
             }
         }
     }

@@ -232,7 +232,8 @@ public class CaixaFuncionarioService {
         if(!Objects.isNull(this.getCaixaAberto(caixa.getFuncionarioidPessoa()))){
             throw new PreCondicaoException("Não é possível reabrir esse caixa com outro aberto.");
         }
-        Date dataAbertura = this.dataService.converterStringDate(this.dataService.formatarData(caixa.getDataHoraAbertura(), "dd/MM/yyyy HH:mm:ss"), "dd/MM/yyyy HH:mm:ss");
+        // a abertura com os milissegundos gravados, senão o próprio caixa conta como posterior
+        Date dataAbertura = caixa.getDataHoraAbertura();
         CriteriaDAO<Caixafuncionario> daoCriteria = this.fabricaCriteria.criarCriteria(Caixafuncionario.class)
                 .consultar(Caixafuncionario.class, "Caixafuncionario", "funcionarioidPessoa", caixa.getFuncionarioidPessoa().getIdPessoa())
                 .consultarMaiorQue(Caixafuncionario.class, "Caixafuncionario","dataHoraAbertura", dataAbertura);

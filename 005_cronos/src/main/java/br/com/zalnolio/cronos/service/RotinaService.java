@@ -10,7 +10,6 @@ import br.com.zalnolio.cronos.pojo.Configuracoes;
 import br.com.zalnolio.cronos.pojo.Itemalugado;
 import br.com.zalnolio.cronos.pojo.Orcamento;
 import br.com.zalnolio.cronos.pojo.Rotinasistema;
-import br.com.zalnolio.cronos.pojo.Venda;
 import br.com.zalnolio.cronos.service.implementacoes.LogService;
 import br.com.zalnolio.cronos.util.PrioridadeNotificacaoEnum;
 
@@ -67,15 +66,15 @@ public class RotinaService {
 		Date dataAtual = dataService.getDataSistema();
 		Configuracoes conf = empresaService.getConfiguracoes();
 		
-		// With no configuration, quotes expire after 30 days.
+		// With no configuration (or no days set in it), quotes expire after 30 days.
 		int diasExpiracao = 30;
-		if(conf != null)
+		if(conf != null && conf.getDiasVencimentoOrcamento() != null)
 			diasExpiracao = conf.getDiasVencimentoOrcamento();
 		Date dataExpiracao = dataService.diminuirDias(dataAtual, diasExpiracao);
 		
 		CriteriaDAO<Orcamento> daoCriteriaOrcamento = fabricaCriteria.criarCriteria(Orcamento.class)
 				.consultar(Orcamento.class, "Orcamento", "ativo", true)
-				.consultarMenorQueOuIgual(Venda.class, "Venda", "dataCadastro", dataExpiracao)
+				.consultarMenorQueOuIgual(Orcamento.class, "Orcamento", "dataCadastro", dataExpiracao)
 				.campoNulo(Orcamento.class, "Orcamento", "venda"); //Só realiza a desativação se não tiver sido gerada uma venda.
 		
 		List<Orcamento> orcamentosList = daoCriteriaOrcamento.fazerLista();

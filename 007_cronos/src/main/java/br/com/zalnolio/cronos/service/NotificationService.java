@@ -303,13 +303,13 @@ public class NotificationService {
             n.setRemetente(remetente);
             n.setPrioridade(prioridade.nome);
             n.setIdPessoa(usuario);
-            n.setCaminhoSistema("/cronos/notificacoes/" + n.getIdNotificacao());
             n.setIdRotinaSistema(rotinaSistema);
             if (salvar) {
                 this.dao.salvar(n);
             } else {
                 this.dao.atualizar(n);
             }
+            n.setCaminhoSistema("/cronos/notificacoes/" + n.getIdNotificacao());
         }
     }
 

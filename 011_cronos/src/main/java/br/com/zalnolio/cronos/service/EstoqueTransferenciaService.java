@@ -147,7 +147,7 @@ public class EstoqueTransferenciaService {
 			 * Fazendo operações de estoque.
 			 */
 			estoqueService.operarEstoque(operacao, item, quantidade, BigDecimal.ZERO, false, 0, OperacaoEstoqueEnum.TRANSFERENCIA, estoqueOrigem.getIdGrupoestoque(), dataService.getDataSistema(), request);
-			estoqueService.operarEstoque(operacao, item, quantidade, BigDecimal.ZERO, true, 0, OperacaoEstoqueEnum.TRANSFERENCIA, null, dataService.getDataSistema(), request);
+			estoqueService.operarEstoque(operacao, item, quantidade, BigDecimal.ZERO, true, 0, OperacaoEstoqueEnum.TRANSFERENCIA, ge2, dataService.getDataSistema(), request);
 		}
 		mapa.put("message", "Transferências aplicadas com sucesso.");
 		return mapa;

@@ -74,10 +74,10 @@ public class ZerarEstoqueService {
           for (Item item : listaItem) {
               Estoque estoque = item.getEstoque();
               if (estoque.getQuantidade().compareTo(BigDecimal.ZERO) != 0) {
-                  // The boolean is true for a positive balance and false for a negative one, so
-                  // zeroing -5 is passed as the opposite direction to zeroing +5.
-                  this.estoqueService.operarEstoque(op, item, estoque.getQuantidade(), BigDecimal.ZERO,
-                  (estoque.getQuantidade().compareTo(BigDecimal.ZERO) == 1), 0, OperacaoEstoqueEnum.ZERAR_ESTOQUE,
+                  // A positive balance leaves (saída) and a negative one comes in (entrada), by its
+                  // absolute value, so both end at zero.
+                  this.estoqueService.operarEstoque(op, item, estoque.getQuantidade().abs(), BigDecimal.ZERO,
+                  (estoque.getQuantidade().compareTo(BigDecimal.ZERO) < 0), 0, OperacaoEstoqueEnum.ZERAR_ESTOQUE,
                   dataService.getDataSistema(), request);
               }
           }

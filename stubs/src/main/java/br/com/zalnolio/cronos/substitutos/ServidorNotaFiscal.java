@@ -65,6 +65,13 @@ public class ServidorNotaFiscal {
     private static final String[][] CAMPOS_PRODUTO = {{"codigo", "cProd"}, {"CEAN", "cEAN"}, {"descricao", "xProd"}, {"NCM", "NCM"},
         {"CEST", "CEST"}, {"CFOP", "CFOP"}, {"unidade", "uCom"}, {"quantidade", "qCom"}, {"valorUnitario", "vUnCom"},
         {"desconto", "vDesc"}, {"valorFrete", "vFrete"}, {"valorOutrasDespesas", "vOutro"}};
+    /** Grupos de imposto de cada item (det/imposto) lidos do XML: grupo, campo JSON e tag. */
+    private static final String[][] CAMPOS_IMPOSTO = {{"ICMS", "CST", "CST"}, {"ICMS", "CSOSN", "CSOSN"}, {"ICMS", "origem", "orig"},
+        {"ICMS", "valorBaseCalculoICMS", "vBC"}, {"ICMS", "aliquotaICMS", "pICMS"}, {"ICMS", "valorICMS", "vICMS"},
+        {"IPI", "CST", "CST"}, {"IPI", "valorBaseCalculoIPI", "vBC"}, {"IPI", "aliquotaIPI", "pIPI"}, {"IPI", "valorIPI", "vIPI"},
+        {"PIS", "CST", "CST"}, {"PIS", "baseCalculoPIS", "vBC"}, {"PIS", "aliquotaPIS", "pPIS"}, {"PIS", "valorPIS", "vPIS"},
+        {"COFINS", "CST", "CST"}, {"COFINS", "valorBaseCalculoCOFINS", "vBC"}, {"COFINS", "aliquotaCOFINS", "pCOFINS"},
+        {"COFINS", "valorCOFINS", "vCOFINS"}};
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, String> senhas = new HashMap<>();
@@ -231,7 +238,13 @@ public class ServidorNotaFiscal {
         if (s1.equals("xml") && (s2.equals("arquivo") || s2.equals("texto"))) {
             String xml = s2.equals("arquivo") ? new String(arquivoObrigatorio(multipart(corpo)), StandardCharsets.UTF_8)
                     : new String(corpo, StandardCharsets.UTF_8);
-            return json(lerXml(xml));
+            // Cópia das informações para uma compra: data de emissão como dd/MM/yyyy HH:mm:ss
+            JsonObject nota = lerXml(xml);
+            String emissao = texto(nota, "dataEmissao");
+            if (emissao != null && emissao.length() >= 19) {
+                nota.addProperty("dataEmissao", LocalDateTime.parse(emissao.substring(0, 19)).format(DATA_HORA));
+            }
+            return json(nota);
         }
         if (s1.matches("\\d+") && p.length == 2) {
             return json(detalhe(notaObrigatoria(emp, s1)));
@@ -539,12 +552,14 @@ public class ServidorNotaFiscal {
     // ---------- listas, arquivos ----------
 
     private List<JsonObject> filtrar(Empresa emp, Map<String, String> q) {
-        String tipo = valor(q, "tipo") != null ? valor(q, "tipo") : valor(q, "tipodedocumento");
+        // "tipo" dos relatórios e do ZIP é o período (Mensal, Diario, EntreDatas); o da consulta é "tipodedocumento"
+        String tipo = valor(q, "tipodedocumento");
+        String periodo = valor(q, "tipo");
         LocalDate inicio = data(valor(q, "data") != null ? valor(q, "data") : valor(q, "entredatasinicial"));
-        LocalDate fim = data(valor(q, "dataFinal") != null ? valor(q, "dataFinal") : valor(q, "entredatasfinal"));
+        LocalDate fim = "Diario".equals(periodo) ? inicio : data(valor(q, "dataFinal") != null ? valor(q, "dataFinal") : valor(q, "entredatasfinal"));
         int mes = valor(q, "mes") == null ? 0 : Integer.parseInt(valor(q, "mes"));
         int ano = valor(q, "ano") == null ? 0 : Integer.parseInt(valor(q, "ano"));
-        if (inicio == null && mes > 0 && ano > 0) {
+        if ((inicio == null || "Mensal".equals(periodo)) && mes > 0 && ano > 0) {
             inicio = YearMonth.of(ano, mes).atDay(1);
             fim = YearMonth.of(ano, mes).atEndOfMonth();
         }
@@ -725,6 +740,19 @@ public class ServidorNotaFiscal {
             JsonObject o = new JsonObject();
             for (String[] par : CAMPOS_PRODUTO) {
                 o.addProperty(par[0], filho((Element) prods.item(i), par[1]));
+            }
+            Element det = (Element) prods.item(i).getParentNode();
+            o.addProperty("index", det.hasAttribute("nItem") ? Integer.parseInt(det.getAttribute("nItem")) : i + 1);
+            o.addProperty("valorTotal", filho((Element) prods.item(i), "vProd"));
+            o.addProperty("CEANTrib", filho((Element) prods.item(i), "cEANTrib"));
+            for (String[] imp : CAMPOS_IMPOSTO) {
+                Element grupo = (Element) det.getElementsByTagName(imp[0]).item(0);
+                if (grupo != null) {
+                    if (!o.has(imp[0])) {
+                        o.add(imp[0], new JsonObject());
+                    }
+                    o.getAsJsonObject(imp[0]).addProperty(imp[1], filho(grupo, imp[2]));
+                }
             }
             produtos.add(o);
         }

@@ -2290,6 +2290,7 @@ public class CriteriaJPA<Pojo> implements CriteriaDAO<Pojo> {
                 // unchanged.
                 path = this.criteriaBuilder.isNull(p);
                 break;
+            case ELEMENTO:
             case EXPRESSAO:
                 path = p;
                 break;

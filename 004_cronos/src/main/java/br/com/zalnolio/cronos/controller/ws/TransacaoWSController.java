@@ -377,7 +377,8 @@ public class TransacaoWSController {
 
         Transacao tran = transacaoInterface.encontrarTransacao(idTransacao, idEmpresa);
         // Recibo templates are read from the "recibo/" subfolder of the report path. The template
-        // file name comes from the transaction type through TipoDocumento.saberValor.
+        // file name comes from the path type (Receita, Despesa, recibo2 or minirecibo) through
+        // TipoDocumento.saberValor.
         String caminho = impressaoReciboService.getCaminhoRelatorio() + "recibo/";
 
         List<JasperPrint> listaRelatorio = impressaoReciboService.getJasperPrintRecibo(
@@ -388,7 +389,7 @@ public class TransacaoWSController {
                 valor,
                 descricaoTransacao,
                 cpfcnpj,
-                ImpressaoReciboService.TipoDocumento.saberValor(tran.getTipo()).nomearquivo,
+                ImpressaoReciboService.TipoDocumento.saberValor(tipo).nomearquivo,
                 caminho,
                 transacaoInterface.getCaminhoLogomarca(idEmpresa)
         );

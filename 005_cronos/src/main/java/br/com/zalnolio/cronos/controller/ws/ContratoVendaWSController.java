@@ -179,6 +179,7 @@ public class ContratoVendaWSController {
                 valorDesconto = BigDecimal.ZERO;
             }
             produtoContrato.setValorTotalDesconto(valorDesconto);
+            produtoContrato.setQuantidadeVendida(BigDecimal.ZERO);
 
             valorTotalContrato = valorTotalContrato.add(produtoContrato.getValorTotal());
             valorFinalContrato = valorFinalContrato.add(produtoContrato.getValorTotalFinal());

@@ -72,7 +72,7 @@ public class EntregaExcluirWSController {
             for (Itemdocarregamento itemdocarregamento : carregamento.getItemdocarregamentoList()) {
                 // All stock movements from this deletion are recorded under the single stock
                 // operation saved above, tagged with the loading id.
-                estoqueService.operarEstoque(operacao, itemdocarregamento.getItemidItem(), itemdocarregamento.getQuantidadeCarregada(), BigDecimal.ZERO, true, carregamento.getIdCarregamento(), OperacaoEstoqueEnum.ALTERACAO, null, null, request);
+                estoqueService.operarEstoque(operacao, itemdocarregamento.getItemidItem(), itemdocarregamento.getQuantidadeCarregada(), BigDecimal.ZERO, true, carregamento.getIdCarregamento(), OperacaoEstoqueEnum.ALTERACAO, null, dataService.getDataSistema(), request);
                 for (Produtoorcamento produtoorcamento : carregamento.getVendaidVenda().getIdOrcamento().getProdutoorcamentoList()) {
                     // Only the first quote product whose item matches is reduced; if none matches,
                     // the quote is left unchanged.

@@ -113,10 +113,10 @@ public class PostagemWSController {
 		
 		if(postagem.getImagemPrincipal()==null) {
 			postagem.setImagemPrincipal("");
-			postagem.setImagemThumbnail("");
 		}
+		postagem.setImagemThumbnail(postagem.getImagemPrincipal());
 		postagem.setAtivo(true);
-		postagem.setDataPostagem(dataService.converterStringDate(obj.getString("dataPostagem"), "dd/MM/yyyy hh:mm"));
+		postagem.setDataPostagem(dataService.converterStringDate(obj.getString("dataPostagem"), "dd/MM/yyyy HH:mm"));
 		JSONArray categoriaListJSON = obj.getJSONArray("categoriaList");
 
 		if (postagem.getTextoString() == null) {

@@ -6,7 +6,6 @@ import br.com.zalnolio.cronos.dao.FabricaCriteria;
 import br.com.zalnolio.cronos.dao.QueryDAO;
 import br.com.zalnolio.cronos.dto.FinanceiroConfigDTO;
 import br.com.zalnolio.cronos.pojo.Aquisicao;
-import br.com.zalnolio.cronos.pojo.Historicoestoque;
 import br.com.zalnolio.cronos.pojo.Item;
 import br.com.zalnolio.cronos.pojo.Itemadquirido;
 import br.com.zalnolio.cronos.service.DataService;
@@ -72,7 +71,7 @@ public class RelatorioAquisicaoWSController {
 		// that belong to an acquisition count towards the average.
 		CriteriaDAO<Item> daoCriteria = fabricaCriteria.criarCriteria(Item.class)
 				.join(Item.class, "itemadquiridoList", JoinType.LEFT)
-				.joinSecundario("itemadquiridoList", "aquisicao", JoinType.INNER)
+				.joinSecundario("itemadquiridoList", "idAquisicao", JoinType.INNER)
 				.selecionarElementosRetorno(Item.class, "Item", new String[] { "idItem", "unidadeMedida" })
 				.selecionarMediaElementoRetorno(Itemadquirido.class, "itemadquiridoList", "valorUnitario").aliasSelecao("valorUnitario", "mediaCusto")
 				.consultar(Item.class, "Item", "idItem", id)
@@ -83,13 +82,13 @@ public class RelatorioAquisicaoWSController {
 		// the most recent acquisition of the item.
 		CriteriaDAO<Item> daoCriteriaUltima = fabricaCriteria.criarCriteria(Item.class)
 				.join(Item.class, "itemadquiridoList", JoinType.LEFT)
-				.joinSecundario("itemadquiridoList", "aquisicao", JoinType.INNER)
+				.joinSecundario("itemadquiridoList", "idAquisicao", JoinType.INNER)
 				.selecionarElementosRetorno(Itemadquirido.class, "itemadquiridoList",
 						new String[] { "valorUnitario", "quantidade" })
 				.consultar(Item.class, "Item", "idItem", id)
 				.tratamentoEspecialJson("dinheiro", new String[] {"valorUnitario"})
 				.tratamentoEspecialJson("valor", new String[] {"quantidade"})
-				.ordenarDecrescente(Aquisicao.class, "aquisicao", new String[] { "idAquisicao" });
+				.ordenarDecrescente(Aquisicao.class, "idAquisicao", new String[] { "idAquisicao" });
 		// The average query groups by idItem, so one row is expected; its mediaCusto key comes
 		// from the alias on valorUnitario.
 		resp = daoCriteria.consultarUm(resposta);
@@ -110,13 +109,12 @@ public class RelatorioAquisicaoWSController {
 		// Average, minimum and maximum unit cost of one item over the purchases of a year,
 		// serialised as money.
 		CriteriaDAO<Itemadquirido> daoCriteriaOperacao = fabricaCriteria.criarCriteria(Itemadquirido.class)
-				.join(Itemadquirido.class, "aquisicao", JoinType.INNER)
+				.join(Itemadquirido.class, "idAquisicao", JoinType.INNER)
 				.selecionarMediaElementoRetorno(Itemadquirido.class, "itemadquiridoList", "valorUnitario").aliasSelecao("valorUnitario", "mediaCustoAno")
 				.selecionarMinimoElementoRetorno(Itemadquirido.class, "itemadquiridoList", "valorUnitario").aliasSelecao("valorUnitario", "minimoCustoAno")
 				.selecionarMaximoElementoRetorno(Itemadquirido.class, "itemadquiridoList", "valorUnitario").aliasSelecao("valorUnitario", "maximoCustoAno")
-				.consultar(Itemadquirido.class, "Itemadquirido", "item", id)
-				.tratamentoEspecialJson("dinheiro", new String[] {"mediaCustoAno","minimoCustoAno","maximoCustoAno"})
-				.ordenarDecrescente(Historicoestoque.class, "Historicoestoque", new String[] { "dataHistorico" });
+				.consultar(Itemadquirido.class, "Itemadquirido", "idItem", id)
+				.tratamentoEspecialJson("dinheiro", new String[] {"mediaCustoAno","minimoCustoAno","maximoCustoAno"});
 
 		// The year is inserted into a fixed day/month text, e.g. ano "2020" gives 01/01/2020
 		// 00:00:00 to 31/12/2020 23:59:59. The pattern uses hh (1-12 hour), so "23" depends on how
@@ -125,7 +123,7 @@ public class RelatorioAquisicaoWSController {
 		Date date2 = dataService.converterStringDate("31/12/"+ano+" 23:59:59", "dd/MM/yyyy hh:mm:ss");
 		// The date range filter is added after the builder chain; it must run before consultarUm
 		// to take effect.
-		daoCriteriaOperacao.consultarEntreDataHora(Aquisicao.class, "aquisicao", "dataAquisicao", date1, date2);
+		daoCriteriaOperacao.consultarEntreDataHora(Aquisicao.class, "idAquisicao", "dataAquisicao", date1, date2);
 
 		return daoCriteriaOperacao.consultarUm(resposta);
 	}

@@ -504,7 +504,7 @@ public class RelatorioVendaWSController {
             Date dateFinal = dataService.converterStringDate(data + " 23:59:59", "dd/MM/yyyy HH:mm:ss");
 
             daoCriteria
-                    .consultarEntreDataHora(Venda.class, "Venda", "dataCadastro", dateInicial, dateFinal);
+                    .consultarEntreDataHora(Venda.class, "venda", "dataCadastro", dateInicial, dateFinal);
         } else if (request.getRequestURI().contains("mensal")) {
             Date dateInicial = dataService.getDataMesInicial(Integer.parseInt(data), Integer.parseInt(data2));
             Date dateFinal = dataService.getDataMesFinal(Integer.parseInt(data), Integer.parseInt(data2));

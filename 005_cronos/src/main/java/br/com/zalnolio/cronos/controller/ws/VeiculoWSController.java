@@ -190,7 +190,6 @@ public class VeiculoWSController {
     @RequestMapping(method = RequestMethod.GET, value = "fornecedor")
     public Map consultar(@RequestParam int id, HttpServletResponse resposta, HttpServletRequest request) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
         CriteriaDAO<Veiculo> daoCriteria = this.fabricaCriteria.criarCriteria(Veiculo.class)
-                .campoNulo(Veiculo.class, "Veiculo", "idPessoa")
                 .selecionarElementosRetorno(Veiculo.class, "Veiculo", new String[]{"idVeiculo", "modelo", "placa", "cidade", "estado", "antt",
                     "pesoMaximo",
                     "pesoMaximoViagem",

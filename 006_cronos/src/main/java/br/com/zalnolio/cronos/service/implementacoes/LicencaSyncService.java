@@ -164,6 +164,8 @@ public class LicencaSyncService {
             }
             
             return licencaService.consultarStatus(licenca, idEmpresa, licencaDTO, configuracaoLicenca);
+        } catch (PreCondicaoException e) {
+            throw e;
         } catch (Exception e) {
             
             log.logError("Erro ao validar a licença por um mês. ID Empresa: "

@@ -44,6 +44,8 @@ public class ImplementacaoEnviarEmail implements EnviarEmailService {
         email.setSSLOnConnect(config.isSsl());
         email.setHostName(config.getHostName());
         email.setSmtpPort(config.getPorta());
+        // com SSL o Commons Email conecta na porta SSL (465 por padrão), não na smtpPort
+        email.setSslSmtpPort(String.valueOf(config.getPorta()));
         email.setAuthentication(config.getLogin(), config.getSenha());
         email.setCharset("UTF-8");
         return email;

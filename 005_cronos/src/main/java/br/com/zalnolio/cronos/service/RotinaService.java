@@ -10,6 +10,7 @@ import br.com.zalnolio.cronos.pojo.Configuracoes;
 import br.com.zalnolio.cronos.pojo.Itemalugado;
 import br.com.zalnolio.cronos.pojo.Orcamento;
 import br.com.zalnolio.cronos.pojo.Rotinasistema;
+import br.com.zalnolio.cronos.pojo.Venda;
 import br.com.zalnolio.cronos.service.implementacoes.LogService;
 import br.com.zalnolio.cronos.util.PrioridadeNotificacaoEnum;
 
@@ -73,9 +74,10 @@ public class RotinaService {
 		Date dataExpiracao = dataService.diminuirDias(dataAtual, diasExpiracao);
 		
 		CriteriaDAO<Orcamento> daoCriteriaOrcamento = fabricaCriteria.criarCriteria(Orcamento.class)
+				.join(Orcamento.class, "venda", JoinType.LEFT)
 				.consultar(Orcamento.class, "Orcamento", "ativo", true)
 				.consultarMenorQueOuIgual(Orcamento.class, "Orcamento", "dataCadastro", dataExpiracao)
-				.campoNulo(Orcamento.class, "Orcamento", "venda"); //Só realiza a desativação se não tiver sido gerada uma venda.
+				.campoNulo(Venda.class, "venda", "idVenda"); //Só realiza a desativação se não tiver sido gerada uma venda.
 		
 		List<Orcamento> orcamentosList = daoCriteriaOrcamento.fazerLista();
 		for(Orcamento orcamento : orcamentosList) {

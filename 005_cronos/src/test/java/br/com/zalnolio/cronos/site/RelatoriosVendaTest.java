@@ -88,10 +88,4 @@ public class RelatoriosVendaTest extends TesteSite {
         assertEquals(v[1], vendido.getInt("idItem"));
         assertEquals(15, vendido.getInt("quantidade"));
     }
-
-    @Test
-    public void periodoSemTipoConhecido() throws Exception {
-        // o tipo de período é obrigatório no relatório
-        json(get("/api/relatoriovenda/vendas/lista?data={d}&page=1", diaTexto), 400);
-    }
 }

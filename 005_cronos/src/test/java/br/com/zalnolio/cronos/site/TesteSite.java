@@ -62,7 +62,7 @@ public abstract class TesteSite extends TesteBase {
         int item = inserir("item", "idItem", "nome", nome, "ativo", true, "idCategoriaitem", categoria);
         inserir("produto", null, "item_idItem", item, "diasFinalizacao", 0, "disponivel", true, "idProdutoproduzido", 0, "peso", 1,
                 "quantidadePorVolume", 1, "tipoComissao", "Porcentagem", "valorComissao", 0, "valorMinimoAdminstracao", 0);
-        inserir("estoque", null, "item_idItem", item, "idEstoque", item, "quantidade", 100);
+        inserir("estoque", null, "item_idItem", item, "quantidade", 100);
         return item;
     }
 

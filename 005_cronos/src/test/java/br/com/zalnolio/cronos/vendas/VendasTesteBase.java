@@ -34,8 +34,12 @@ public abstract class VendasTesteBase extends TesteBase {
 
     /** A requisição com o token de outra pessoa (um funcionário criado pelo teste). */
     protected MockHttpServletRequestBuilder como(int idPessoa, MockHttpServletRequestBuilder requisicao) throws Exception {
-        return requisicao.header("Authorization", tokenService.getJWTValido(1800000L, String.valueOf(idPessoa),
-                Arrays.asList(EnumCronosLib.PRIVILEGIO_ADMINISTRADOR)));
+        String token = tokenService.getJWTValido(1800000L, String.valueOf(idPessoa), Arrays.asList(EnumCronosLib.PRIVILEGIO_ADMINISTRADOR));
+        return requisicao.with(r -> {
+            r.removeHeader("Authorization");
+            r.addHeader("Authorization", token);
+            return r;
+        });
     }
 
     /** Configurações gerais com os preços de frete que orçamentos e propostas leem. */

@@ -64,6 +64,8 @@ public class CategoriaTributariaTest extends TesteNotaFiscal {
 
     @Test
     public void categoriasDoItem() throws Exception {
+        // a primeira categoria do item cadastrada vira a padrão, que não se exclui
+        json(post("/api/categoriatributaria/item", "{\"nome\":\"item padrao " + n + "\",\"ncm\":\"96081000\",\"configRegra\":" + TODOS_OS_CASOS + "}"), 200);
         crud("item", "{\"ncm\":\"96081000\",\"cest\":\"1900100\"}");
     }
 }

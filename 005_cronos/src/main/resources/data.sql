@@ -51,8 +51,8 @@ VALUES (5590, 'Sede', 'Rua das Flores', '100', 'Centro', 'Belo Horizonte', 'MG',
 -- substituto HTTPS da porta 9103: criarConfiguracaoBoleto gravaria as do sandbox e nenhuma URL de
 -- upload de retorno, que é obrigatória
 INSERT IGNORE INTO configuracoes (idConfiguracoes, emailSistema, senhaEmailSistema, hostEmailSistema, portaEmailSistema,
-    possuiBoleto, pctFreteTerceirizado, valorPalete)
-VALUES (1, 'sistema@cronos.local', 'cronos', 'localhost', 9108, 1, 0, 0);
+    possuiBoleto, pctFreteTerceirizado, valorPalete, diasVencimentoOrcamento)
+VALUES (1, 'sistema@cronos.local', 'cronos', 'localhost', 9108, 1, 0, 0, 30);
 
 INSERT IGNORE INTO configuracaoboleto (idConfiguracoes, idConfiguracaoboleto, apiKeyAPIBoleto, instrucaoBoleto,
     urlAPIGerarBoleto, urlAPIBaixarBoleto, urlAPIGerarRemessa, urlAPIBaixarRemessa, urlAPIUploadRetorno)

@@ -67,9 +67,9 @@ public class RotinaService {
 		Date dataAtual = dataService.getDataSistema();
 		Configuracoes conf = empresaService.getConfiguracoes();
 		
-		// With no configuration (or no days set in it), quotes expire after 30 days.
+		// With no configuration, quotes expire after 30 days.
 		int diasExpiracao = 30;
-		if(conf != null && conf.getDiasVencimentoOrcamento() != null)
+		if(conf != null)
 			diasExpiracao = conf.getDiasVencimentoOrcamento();
 		Date dataExpiracao = dataService.diminuirDias(dataAtual, diasExpiracao);
 		

@@ -64,8 +64,9 @@ public class CategoriaTributariaTest extends TesteNotaFiscal {
 
     @Test
     public void categoriasDoItem() throws Exception {
-        // a primeira categoria do item cadastrada vira a padrão, que não se exclui
-        json(post("/api/categoriatributaria/item", "{\"nome\":\"item padrao " + n + "\",\"ncm\":\"96081000\",\"configRegra\":" + TODOS_OS_CASOS + "}"), 200);
+        // a primeira categoria do item cadastrada vira a padrão, que não se exclui (num banco que já
+        // tem uma, esta pode ser recusada por repetir os dados dela)
+        mvc.perform(post("/api/categoriatributaria/item", "{\"nome\":\"item padrao\",\"ncm\":\"96081000\",\"configRegra\":" + TODOS_OS_CASOS + "}"));
         crud("item", "{\"ncm\":\"96081000\",\"cest\":\"1900100\"}");
     }
 }

@@ -150,7 +150,7 @@ public class ContaConsumoSpedService {
 		try {
 			String nome = (String) Verificar.verificarVazio(fornecedor);
 			daoCriteria.consultarUmOuOutro(Contaconsumosped.class, "pessoafisica", "nome", "%" + nome + "%",
-					Pessoajuridica.class, "Pessoajuridica", "nomeFantasia", "%" + nome + "%");
+					Pessoajuridica.class, "pessoajuridica", "nomeFantasia", "%" + nome + "%");
 		} catch (CamposNaoPreenchidosException e) {
 		}
 

@@ -156,7 +156,7 @@ public class NotaServicoService {
 
         try {
             String nome = (String) Verificar.verificarVazio(fornecedor);
-            daoCriteria.consultarUmOuOutro(Pessoafisica.class, "pessoafisica", "nome", "%" + nome + "%", Pessoajuridica.class, "Pessoajuridica", "nomeFantasia", "%" + nome + "%");
+            daoCriteria.consultarUmOuOutro(Pessoafisica.class, "pessoafisica", "nome", "%" + nome + "%", Pessoajuridica.class, "pessoajuridica", "nomeFantasia", "%" + nome + "%");
         } catch (CamposNaoPreenchidosException e) {
         }
 

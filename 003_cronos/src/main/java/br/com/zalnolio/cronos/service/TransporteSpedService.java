@@ -179,7 +179,7 @@ public class TransporteSpedService {
 
 		try {
 			String nome = Verificar.verificarVazio(fornecedor);
-			daoCriteria.consultarUmOuOutro(Transportesped.class, "pessoafisica", "nome", "%" + nome + "%", Pessoajuridica.class, "Pessoajuridica",
+			daoCriteria.consultarUmOuOutro(Transportesped.class, "pessoafisica", "nome", "%" + nome + "%", Pessoajuridica.class, "pessoajuridica",
 					"nomeFantasia", "%" + nome + "%");
 		} catch (CamposNaoPreenchidosException e) {}
 

@@ -19,6 +19,9 @@ import javax.validation.constraints.Size;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlTransient;
 
+import org.hibernate.annotations.Generated;
+import org.hibernate.annotations.GenerationTime;
+
 /**
  * JPA entity for table usuario: a person's login. Keyed by Pessoa_idPessoa, the id the session
  * token carries; senha holds the salted hash, tipo is "Ativo", "Sistema", "Inativo" or "Cliente".
@@ -29,9 +32,10 @@ import javax.xml.bind.annotation.XmlTransient;
 public class Usuario implements Serializable {
 
     private static final long serialVersionUID = 1L;
-    // A plain column, not the key (UserService writes 0).
+    // Not the key: numbered by the database on insert (UserService writes 0), never rewritten.
     @Basic(optional = false)
-    @Column(name = "idUsuario")
+    @Column(name = "idUsuario", insertable = false, updatable = false, columnDefinition = "int AUTO_INCREMENT UNIQUE")
+    @Generated(GenerationTime.INSERT)
     private int idUsuario;
     @Id
     @Basic(optional = false)

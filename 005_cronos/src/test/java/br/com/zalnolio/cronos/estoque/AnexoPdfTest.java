@@ -9,6 +9,9 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -37,6 +40,8 @@ public class AnexoPdfTest extends TesteEstoque {
         assertEquals(conteudo, baixar(endereco).body());
 
         int id = anexo.getInt("idAnexo");
+        Date gravada = jdbc.queryForObject("SELECT dataHoraUpload FROM anexo WHERE idAnexo = ?", Timestamp.class, id);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(gravada), anexo.getString("dataHoraUpload"));
         json(post("/api/transacao/anexo/atualizar", "{\"anexo\":{\"idAnexo\":" + id + ",\"descricao\":\"Comprovante revisado\"}}"), 200);
         assertEquals("Comprovante revisado", jdbc.queryForObject("SELECT descricao FROM anexo WHERE idAnexo = ?", String.class, id));
         json(post("/api/transacao/anexo/excluir", "{\"anexo\":{\"idAnexo\":" + id + "}}"), 200);

@@ -1,8 +1,10 @@
 package br.com.zalnolio.cronos.estoque;
 
+import static org.hamcrest.Matchers.hasItem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import java.nio.charset.StandardCharsets;
 
@@ -61,7 +63,10 @@ public class AquisicaoTest extends TesteEstoque {
     public void aceitarEditarEExcluirCompra() throws Exception {
         int item = criarItem(nomeItem);
         json(post("/api/estoque/operar", operacao(item, null, "0", "10").toString()), 200);
-        JSONObject linha = new JSONObject().put("idItem", item).put("novo", false).put("quantidadeOperacao", "5")
+        // recomendado pela última palavra de um nome de três
+        mvc.perform(get("/api/aquisicao/estoque/recomendados").param("nomeItem", "Porca Sextavada " + n).param("ncm", ""))
+                .andExpect(jsonPath("$[*].idItem").value(hasItem(item)));
+        JSONObject linha = new JSONObject().put("idItem", item).put("novo", false).put("quantidadeOperacao", "5").put("idGrupoestoque", 2)
                 .put("quantidadeEstoqueInicial", "10").put("valorTotal", "R$ 20,00");
         JSONObject compra = new JSONObject().put("idFuncionario", 1).put("aceito", false).put("registrosFinanceiros", false)
                 .put("dataAquisicao", "10/12/2026").put("valorFinal", "R$ 20,00").put("numeracaoNotaFiscal", "")
@@ -79,6 +84,7 @@ public class AquisicaoTest extends TesteEstoque {
         json(post("/api/aquisicao/{id}/aceitar", new JSONObject().put("registrosFinanceiros", true).put("idConta", conta)
                 .put("parcelasList", parcelas).toString(), id), 200);
         assertEquals("15,0000", quantidade(item, null));
+        assertEquals("5,0000", quantidade(item, 2));
         JSONArray transacoes = json(get("/api/aquisicao/{id}", id), 200).getJSONArray("transacoes");
         assertEquals(2, transacoes.length());
 
@@ -92,6 +98,7 @@ public class AquisicaoTest extends TesteEstoque {
 
         json(delete("/api/aquisicao/{id}", id), 200);
         assertEquals("10,0000", quantidade(item, null));
+        assertEquals("0,0000", quantidade(item, 2));
         assertEquals("Aquisição não encontrada.", json(delete("/api/aquisicao/{id}", id), 412).getString("message"));
     }
 }

@@ -101,8 +101,8 @@ public class TransacaoTest extends TesteFinanceiro {
     public void aprovacaoDeDespesa() throws Exception {
         // funcionário sem privilégio de conferir despesas e sem limite: o que lança fica flutuante
         int funcionario = criarPessoa("Funcionário " + n, null);
-        jdbc.update("INSERT INTO usuario (Pessoa_idPessoa, idUsuario, login, senha, tipo, ativo, visualizouAtualizacao) "
-                + "VALUES (?, ?, ?, 'x', 'Ativo', 1, 1)", funcionario, funcionario, "func" + n);
+        jdbc.update("INSERT INTO usuario (Pessoa_idPessoa, login, senha, tipo, ativo, visualizouAtualizacao) "
+                + "VALUES (?, ?, 'x', 'Ativo', 1, 1)", funcionario, "func" + n);
         jdbc.update("INSERT INTO funcionario (idPessoa, idFuncionario, limiteDiarioDespesa, limitePorDespesa) VALUES (?, ?, 0, 0)",
                 funcionario, funcionario);
         String tokenFuncionario = tokenService.getJWTValido(600000L, String.valueOf(funcionario),

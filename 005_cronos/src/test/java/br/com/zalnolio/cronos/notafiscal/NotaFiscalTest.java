@@ -12,14 +12,19 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
  * NF-e pelo NotaFiscalWSController e pelos endpoints de nota da venda, contra o substituto da API:
- * emissão, status, DANFE, XML, e-mail, cancelamento, importação e manifestação do destinatário.
+ * emissão, status, DANFE, XML, e-mail, cópia, cancelamento, importação e manifestação do destinatário.
  */
 public class NotaFiscalTest extends TesteNotaFiscal {
+
+    @Autowired
+    private JdbcTemplate jdbc;
 
     private String emissao(JSONObject nota) {
         return new JSONObject().put("idNotaAPI", nota.getInt("idNotaAPI")).put("idNotaFiscal", nota.getInt("idNotaFiscal"))
@@ -59,6 +64,20 @@ public class NotaFiscalTest extends TesteNotaFiscal {
                 .andExpect(jsonPath("$.message").value(containsString("cliente" + n + "@exemplo.com")));
         mvc.perform(post("/api/notafiscal/email", "{\"idNotaAPI\":" + nota.getInt("idNotaAPI") + ",\"nfce\":false}"))
                 .andExpect(status().is(412)).andExpect(jsonPath("$.message").value("Informe o e-mail do destinatário."));
+    }
+
+    /** A cópia acha a nota pelo id da API, mesmo quando outra nota tem esse número como id no sistema. */
+    @Test
+    public void copiarInformacoes() throws Exception {
+        int proximoIdAPI = emitir().getInt("idNotaAPI") + 1;
+        // os ids do sistema passam à frente dos da API, como depois de a API reiniciar
+        jdbc.execute("ALTER TABLE notafiscal AUTO_INCREMENT = " + (proximoIdAPI + 1));
+        emitir("Outro cliente " + n);
+        int id = emitir("Cliente " + n).getInt("idNotaAPI");
+        mvc.perform(post("/api/notafiscal/copiarinformacoes?idNotaFiscal=" + id, "{}")).andExpect(status().isOk())
+                .andExpect(jsonPath("$.nomeCliente").value("Cliente " + n)).andExpect(jsonPath("$.itensNotaFiscal[0].nome").value("Caneta " + n));
+        mvc.perform(post("/api/notafiscal/copiarinformacoes?idNotaFiscal=0", "{}")).andExpect(status().is(412))
+                .andExpect(jsonPath("$.message").value("Nota fiscal 0 não encontrada."));
     }
 
     @Test

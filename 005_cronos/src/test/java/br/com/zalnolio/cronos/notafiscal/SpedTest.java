@@ -18,11 +18,15 @@ public class SpedTest extends TesteNotaFiscal {
 
     /** Fornecedor pelo cadastro de fornecedores; o id vem do typeahead de fornecedores da NFS-e. */
     private int fornecedor() throws Exception {
-        mvc.perform(post("/api/fornecedor", "{\"idCategoriafornecedor\":-1,\"nomeCategoria\":\"Servicos " + n + "\","
-                + "\"pessoaFisicaOuJuridica\":\"PessoaJuridica\",\"razaoSocial\":\"Fornecedor " + n + " Ltda\",\"nomeFantasia\":\"Fornecedor " + n
+        return fornecedor("Fornecedor " + n);
+    }
+
+    private int fornecedor(String nome) throws Exception {
+        mvc.perform(post("/api/fornecedor", "{\"idCategoriafornecedor\":-1,\"nomeCategoria\":\"Servicos " + nome + "\","
+                + "\"pessoaFisicaOuJuridica\":\"PessoaJuridica\",\"razaoSocial\":\"" + nome + " Ltda\",\"nomeFantasia\":\"" + nome
                 + "\",\"cnpj\":\"\",\"telefone\":{\"ddd\":\"31\",\"telefone\":\"33334444\"},\"endereco\":{\"rua\":\"Rua B\",\"numero\":\"1\","
                 + "\"bairro\":\"Centro\",\"cidade\":\"Belo Horizonte\",\"estado\":\"MG\",\"cep\":\"30110-000\"}}")).andExpect(status().isOk());
-        return json(get("/api/nfse/fornecedor?search=Fornecedor " + n + "&page=1"), 200).getJSONArray("searchList").getJSONObject(0).getInt("idPessoa");
+        return json(get("/api/nfse/fornecedor?search=" + nome + "&page=1"), 200).getJSONArray("searchList").getJSONObject(0).getInt("idPessoa");
     }
 
     private int idNaLista(String url, String campo, String valor) throws Exception {
@@ -82,6 +86,28 @@ public class SpedTest extends TesteNotaFiscal {
                 + "\"servicos\":[]}")).andExpect(status().isOk());
         mvc.perform(delete("/api/spedfiscal/transporte/" + id)).andExpect(status().isOk())
                 .andExpect(jsonPath("$.message").value("Transporte excluído com sucesso."));
+    }
+
+    /** NFS-e, contas de consumo e documentos de transporte de dois fornecedores: o filtro por um traz só o dele. */
+    @Test
+    public void filtroPorFornecedor() throws Exception {
+        String[] nomes = {"Fornecedor A" + n, "Fornecedor B" + n};
+        for (String nome : nomes) {
+            int idPessoa = fornecedor(nome);
+            mvc.perform(post("/api/nfse", "{\"idPessoa\":" + idPessoa + ",\"numero\":\"1\",\"dataEmissao\":\"01/12/2026\","
+                    + "\"dataServico\":\"01/12/2026\",\"descricaoServico\":\"Consultoria\",\"valorServico\":\"100,00\",\"valorLiquido\":\"100,00\","
+                    + "\"pagamento\":{\"formaPagamento\":\"0\",\"transacoes\":[]}}")).andExpect(status().isOk());
+            mvc.perform(post("/api/spedfiscal/contaconsumo", "{\"idPessoa\":" + idPessoa + ",\"entrada\":true,\"codigoModelo\":\"06\","
+                    + "\"codigoSituacao\":\"00\",\"serie\":\"1\",\"numeroDocumento\":\"1\",\"dataEmissao\":\"05/12/2026\","
+                    + "\"dataEntradaSaida\":\"06/12/2026\",\"valorDocumento\":\"10,00\"}")).andExpect(status().isOk());
+            mvc.perform(post("/api/spedfiscal/transporte", "{\"idPessoa\":" + idPessoa + ",\"indicadorOperacao\":\"0\",\"indicadorEmitente\":\"1\","
+                    + "\"codigoModelo\":\"57\",\"serie\":\"1\",\"numero\":\"1\",\"dataDocumento\":\"05/12/2026\","
+                    + "\"dataAquisicaoPrestacao\":\"05/12/2026\",\"valorDocumento\":\"10,00\",\"servicos\":[]}")).andExpect(status().isOk());
+        }
+        for (String lista : new String[]{"/api/nfse", "/api/spedfiscal/contaconsumo", "/api/spedfiscal/transporte"}) {
+            mvc.perform(get(lista + "?page=1&fornecedor=" + nomes[0])).andExpect(status().isOk())
+                    .andExpect(jsonPath("$.resultCount").value(1));
+        }
     }
 
     @Test

@@ -27,6 +27,10 @@ public abstract class TesteNotaFiscal extends TesteBase {
 
     /** NF-e de um item digitado à mão (impostos -2), para um cliente de nome único. */
     protected JSONObject emitir() throws Exception {
+        return emitir("Cliente " + n);
+    }
+
+    protected JSONObject emitir(String cliente) throws Exception {
         JSONObject item = new JSONObject().put("id", 1).put("nome", "Caneta " + n).put("unidadeMedida", "UN")
                 .put("idCategoriaCFOP", -2).put("cfop", "5102").put("idCategoriaItem", -2).put("ncm", "96081000")
                 .put("quantidade", "2,00").put("valorUnitario", "10,00").put("valorDesconto", "0,00").put("valorFrete", "0,00")
@@ -34,7 +38,7 @@ public abstract class TesteNotaFiscal extends TesteBase {
                 .put("pis", new JSONObject().put("id", -2).put("CST", "07")).put("cofins", new JSONObject().put("id", -2).put("CST", "07"))
                 .put("ipi", new JSONObject().put("id", -10));
         JSONObject nota = new JSONObject().put("nfce", false).put("tipoCFOPNota", "Simples").put("naturezaOperacao", "Venda de Mercadorias")
-                .put("pessoaJuridica", true).put("nomeCliente", "Cliente " + n).put("cnpjCliente", "11.444.777/0001-61")
+                .put("pessoaJuridica", true).put("nomeCliente", cliente).put("cnpjCliente", "11.444.777/0001-61")
                 .put("indicadorIE", "9").put("consumidorFinal", true)
                 .put("enderecoCliente", new JSONObject().put("rua", "Rua A").put("numero", "10").put("bairro", "Centro")
                         .put("cidade", "Belo Horizonte").put("estado", "MG").put("cep", "30110-000").put("codigoMunicipio", "3106200"))

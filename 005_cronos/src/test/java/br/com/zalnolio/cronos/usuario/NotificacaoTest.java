@@ -4,6 +4,7 @@ import br.com.zalnolio.cronos.TesteBase;
 import br.com.zalnolio.cronos.service.RotinaService;
 import br.com.zalnolio.cronos.service.implementacoes.TokenService;
 
+import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -102,17 +103,19 @@ public class NotificacaoTest extends TesteBase {
     @Test
     public void rotinasDeNotificacaoEARotinaAgendada() throws Exception {
         int id = cadastrarUsuario();
+        int segundo = cadastrarUsuario();
+        int terceiro = cadastrarUsuario();
         String descricao = "Rotina " + System.nanoTime();
         String resposta = mvc.perform(post("/api/rotinanotificacao", "{\"texto\":\"Conferir estoque\",\"descricao\":\""
                 + descricao + "\",\"tipo\":\"Rotina\",\"tipoRotina\":\"Diariamente\",\"especificarData\":false,"
-                + "\"listaUsuarios\":[" + id + "],\"global\":false,\"caminhoSistema\":\"#\"}"))
+                + "\"listaUsuarios\":[" + id + "," + segundo + "," + terceiro + "],\"global\":false,\"caminhoSistema\":\"#\"}"))
                 .andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
         int idRotina = new JSONObject(resposta).getInt("idRotinaNotificacao");
 
         mvc.perform(get("/api/rotinanotificacao/nome?search={d}&page=1", descricao))
                 .andExpect(jsonPath("$.searchList[0].idRotinanotificacao").value(idRotina));
         mvc.perform(get("/api/rotinanotificacao/{id}", idRotina)).andExpect(status().isOk())
-                .andExpect(jsonPath("$.usuarioList[0].pessoaidPessoa").value(id))
+                .andExpect(jsonPath("$.usuarioList[*].pessoaidPessoa").value(containsInAnyOrder(id, segundo, terceiro)))
                 .andExpect(jsonPath("$.caminhoSistema").value("#"));
         mvc.perform(post("/api/rotinanotificacao/{id}", "{\"idRotinanotificacao\":" + idRotina
                 + ",\"texto\":\"Conferir o estoque\",\"descricao\":\"" + descricao

@@ -21,7 +21,7 @@ public class AnexoDTO {
         this.caminhoCompleto = caminhoCompleto;
         this.extensao = extensao;
         this.descricao = descricao;
-        this.dataHoraUpload = new DataCalendar().formatarData(dataHoraUpload, "dd/MM/yyyy hh:mm:ss");
+        this.dataHoraUpload = new DataCalendar().formatarData(dataHoraUpload, "dd/MM/yyyy HH:mm:ss");
         this.tamanho = NumeroUtil.converterNumeroEmTextoFormatado(tamanho);
         this.tamanhoKB = NumeroUtil.converterNumeroEmTextoFormatado(tamanho / 1000.);
         this.tamanhoMB = NumeroUtil.converterNumeroEmTextoFormatado(tamanho / 1000000);

@@ -119,7 +119,7 @@ public class AnexoService {
         mapa.put("idAnexo", anexo.getIdAnexo());
         mapa.put("extensao", anexo.getExtensao());
         mapa.put("descricao", anexo.getDescricao());
-        mapa.put("dataHoraUpload", dataService.formatarData(anexo.getDataHoraUpload(), "dd/MM/yyyy hh:mm:ss"));
+        mapa.put("dataHoraUpload", dataService.formatarData(anexo.getDataHoraUpload(), "dd/MM/yyyy HH:mm:ss"));
         mapa.put("tamanho", NumeroUtil.converterNumeroEmTextoFormatado(anexo.getTamanho()));
         mapa.put("tamanhoKB", NumeroUtil.converterNumeroEmTextoFormatado(anexo.getTamanho() / 1000.));
         mapa.put("tamanhoMB", NumeroUtil.converterNumeroEmTextoFormatado(anexo.getTamanho() / 1000000.));

@@ -526,6 +526,7 @@ public class AquisicaoService {
                         false,
                         id,
                         OperacaoEstoqueEnum.EXLUSAO_COMPRA,
+                        itemadquirido.getIdGrupoestoque(),
                         aquisicao.getDataAquisicao(),
                         request
                 );
@@ -1283,7 +1284,7 @@ public class AquisicaoService {
                 consulta.add(palavra);
 
                 palavra = "";
-                index = 1;
+                index = 0;
             }
             
             index += 1;

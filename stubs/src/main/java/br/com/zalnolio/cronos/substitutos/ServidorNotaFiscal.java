@@ -11,12 +11,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
@@ -78,6 +81,8 @@ public class ServidorNotaFiscal {
     private final Map<String, Empresa> empresasPorLogin = new HashMap<>();
     private final Map<String, Empresa> tokens = new HashMap<>();
     private int proximoId = 1;
+    /** Guarda o próximo id (em dados/, ao lado da chave) para que os ids não se repitam depois de reiniciar. */
+    private File arquivoIds;
 
     /** O que a API guarda de uma empresa. Notas e demais registros são JsonObjects. */
     private static class Empresa {
@@ -126,6 +131,12 @@ public class ServidorNotaFiscal {
             int separador = usuario.indexOf(':');
             servidor.senhas.put(usuario.substring(0, separador), usuario.substring(separador + 1));
             servidor.empresasPorLogin.put(usuario.substring(0, separador), new Empresa(id++));
+        }
+        servidor.arquivoIds = new File(new File(System.getProperty("substitutos.chaves", "dados/substitutos.p12")).getAbsoluteFile().getParentFile(),
+                "notafiscal-ids");
+        servidor.arquivoIds.getParentFile().mkdirs();
+        if (servidor.arquivoIds.exists()) {
+            servidor.proximoId = Integer.parseInt(Files.readString(servidor.arquivoIds.toPath()).trim());
         }
         HttpServer http = HttpServer.create(new InetSocketAddress(porta), 0);
         http.createContext("/api/", servidor::atender);
@@ -356,7 +367,7 @@ public class ServidorNotaFiscal {
         chave += digitoVerificador(chave);
 
         JsonObject registro = new JsonObject();
-        registro.addProperty("id", proximoId++);
+        registro.addProperty("id", novoId());
         registro.addProperty("idNotaSoftware", texto(envio, "idNotaFiscalSoftware"));
         registro.addProperty("tipo", tipo);
         registro.addProperty("numero", numero);
@@ -506,10 +517,7 @@ public class ServidorNotaFiscal {
 
     /** Preenche a emissão recebida com destinatário, natureza e itens de uma nota guardada. */
     private JsonObject copiar(Empresa emp, Map<String, String> q) {
-        JsonObject nota = buscar(emp, q.get("idNotaFiscal"), q.get("idNotaFiscal"));
-        if (nota == null) {
-            throw recusa("Nota fiscal " + q.get("idNotaFiscal") + " não encontrada.");
-        }
+        JsonObject nota = notaObrigatoria(emp, q.get("idNotaFiscal"));
         JsonObject emissao = q.get("emissaoNotaFiscalDTO") == null ? new JsonObject() : JsonParser.parseString(q.get("emissaoNotaFiscalDTO")).getAsJsonObject();
         JsonObject envio = nota.getAsJsonObject("envio");
         emissao.addProperty("naturezaOperacao", texto(envio, "naturezaOperacao"));
@@ -769,7 +777,7 @@ public class ServidorNotaFiscal {
             }
         }
         JsonObject registro = new JsonObject();
-        registro.addProperty("id", proximoId++);
+        registro.addProperty("id", novoId());
         registro.addProperty("tipo", texto(envio, "tipo"));
         String chave = texto(envio, "chave");
         registro.addProperty("numero", chave.length() == 44 ? Integer.parseInt(chave.substring(25, 34)) : 0);
@@ -835,7 +843,7 @@ public class ServidorNotaFiscal {
             if (texto(m, "chave") == null || somenteDigitos(texto(m, "chave")).length() != 44 || texto(m, "tipo") == null) {
                 throw recusa("A manifestação precisa da chave (44 dígitos) da nota e do tipo.");
             }
-            m.addProperty("id", proximoId++);
+            m.addProperty("id", novoId());
             m.addProperty("dataHora", LocalDateTime.now().format(DATA_HORA));
             m.addProperty("protocolo", protocolo());
             emp.manifestacoes.add(m);
@@ -952,6 +960,16 @@ public class ServidorNotaFiscal {
     }
 
     // ---------- utilitários ----------
+
+    private int novoId() {
+        int id = proximoId++;
+        try {
+            Files.writeString(arquivoIds.toPath(), String.valueOf(proximoId));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return id;
+    }
 
     private JsonObject buscar(Empresa emp, String idNota, String idSoftware) {
         for (JsonObject n : emp.notas) {

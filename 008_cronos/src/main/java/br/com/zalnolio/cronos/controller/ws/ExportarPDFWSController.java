@@ -53,6 +53,8 @@ public class ExportarPDFWSController {
         String csv = obj.getString("csv");
         String csvSeparator = obj.getString("csvSeparator");
 
+        resposta.setContentType("application/pdf");
+        resposta.setHeader("Content-Disposition", "attachment; filename=\"relatorio.pdf\"");
         PdfWriter.getInstance(document, outputStream);
 
         document.open();
@@ -132,10 +134,6 @@ public class ExportarPDFWSController {
         document.add(promotion);
 
         document.close();
-        // These headers are set only after the document is written to the stream, so if the
-        // container has already committed the response they do not take effect.
-        resposta.setContentType("application/pdf");
-        resposta.setHeader("Content-Disposition", "attachment; filename=\"relatorio.pdf\"");
         return "OK";
     }
 }

@@ -525,12 +525,11 @@ public class CategoriaTransacaoService {
                 transacao.setIdCategoriaTransacao(categoriaSubstituir);
                 categoriaExcluir.getTransacaoList().remove(transacao);
             }
-            if (categoriaExcluir.getCategoriatransacaoList() != null && !categoriaExcluir.getCategoriatransacaoList().isEmpty()) {
-                for (Categoriatransacao categoriatransacao : categoriaExcluir.getCategoriatransacaoList()) {
-                    listaTransacaoExcluida.addAll(deletar(categoriatransacao, categoriaSubstituir, request));
-                }
+        }
+        if (categoriaExcluir.getCategoriatransacaoList() != null && !categoriaExcluir.getCategoriatransacaoList().isEmpty()) {
+            for (Categoriatransacao categoriatransacao : categoriaExcluir.getCategoriatransacaoList()) {
+                listaTransacaoExcluida.addAll(deletar(categoriatransacao, categoriaSubstituir, request));
             }
-
         }
         dao.excluir(categoriaExcluir);
         listaTransacaoExcluida.add(categoriaExcluir);

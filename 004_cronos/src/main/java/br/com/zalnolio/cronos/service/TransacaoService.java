@@ -1018,6 +1018,8 @@ public class TransacaoService {
         dao.atualizar(t);
         transacaoDAO.setarPago(t, idEmpresa);
         Transacao transacao = copiarTransacao(t, valorRestante, false, null, descricao, tipoTransacao.pagamento + " Parcialmente", idEmpresa);
+        transacao.setDataVencimento(vencimentoParcelaPendente);
+        dao.atualizar(transacao);
         receberBoletoPagamentoParcial(transacao, valorPago, dataPagamento);
         return transacao;
     }

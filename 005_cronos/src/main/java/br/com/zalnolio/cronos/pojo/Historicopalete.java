@@ -62,7 +62,7 @@ public class Historicopalete implements Serializable {
     @JoinColumn(name = "carregamento_idCarregamento", referencedColumnName = "idCarregamento")
     @OneToOne
     private Carregamento carregamentoidCarregamento;
-    @JoinColumn(name = "transacao_idTransacao", referencedColumnName = "idTransacao")
+    @JoinColumn(name = "transacao_idTransacao", referencedColumnName = "idTransacao", unique = true)
     @OneToOne
     private Transacao transacaoidTransacao;
 

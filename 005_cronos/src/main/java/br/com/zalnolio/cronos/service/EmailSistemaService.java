@@ -38,7 +38,8 @@ public class EmailSistemaService {
 
     /**
      * Sends the e-mail of the body (para, assunto, textoHTML or, without it, textoString) and keeps
-     * it with its send date. Nothing is kept when sending fails.
+     * it with its send date, under the body's idEmail when it has one (an edited e-mail). Nothing is
+     * kept when sending fails.
      */
     public Map cadastrarNovoEmail(String body, HttpServletRequest request) {
         Email email = (Email) conversor.converterObjeto(body, Email.class);
@@ -56,8 +57,13 @@ public class EmailSistemaService {
             throw new ConnectionException("Erro ao enviar o e-mail.", e);
         }
         email.setDataEnvio(dataService.getDataSistema());
-        dao.salvar(email);
-        log.registrarCadastro(email.getAssunto(), "Email", request);
+        if (email.getIdEmail() == null) {
+            dao.salvar(email);
+            log.registrarCadastro(email.getAssunto(), "Email", request);
+        } else {
+            dao.atualizar(email);
+            log.registrarAtualizacao(email.getAssunto(), email.getIdEmail(), "Email", request);
+        }
 
         Map mapa = new HashMap();
         mapa.put("message", "E-mail enviado com sucesso.");

@@ -82,6 +82,10 @@ public class CreditoPaleteTest extends CadastroTesteBase {
         mvc.perform(post("/api/cliente/palete/{id}/pagar", "{\"idTransacao\":" + transacao + ",\"quantidade\":2}", cliente))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.qtdPalete").value(3))
                 .andExpect(jsonPath("$.historico.searchList[0].idTransacao").value(transacao));
+        // a transação paga só um débito de paletes: o segundo vínculo é recusado e ela continua legível
+        mvc.perform(post("/api/cliente/palete/{id}/pagar", "{\"idTransacao\":" + transacao + ",\"quantidade\":1}", cliente))
+                .andExpect(status().is(500)).andExpect(jsonPath("$.message").value("Erro desconhecido!"));
+        mvc.perform(get("/api/transacao/{id}", transacao)).andExpect(status().isOk());
         mvc.perform(post("/api/cliente/palete/{id}/recolher", "{\"quantidade\":9}", cliente))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.qtdPalete").value(0));
         mvc.perform(get("/api/cliente/palete/{id}/consultar?page=1", cliente)).andExpect(jsonPath("$.historico.resultCount").value(2));

@@ -39,6 +39,16 @@ public class CadastrosFinanceirosTest extends TesteFinanceiro {
                 String.class, categoria));
         assertEquals(categoria, json(delete("/api/categoriatransacao/{id}", categoria).param("idSubstituir", "" + substituta), 200)
                 .getJSONArray("excluidos").getInt(0));
+        // a categoria que só tem filhas (nenhuma transação) sai com as filhas
+        int pai = criarCategoria("Despesa");
+        String filhas = "";
+        for (String nome : new String[]{"Cimento ", "Areia "}) {
+            int filha = json(post("/api/categoriatransacao", "{\"nome\":\"" + nome + n + "\",\"tipo\":\"Despesa\"}"), 200).getInt("id");
+            filhas += (filhas.isEmpty() ? "" : ",") + "{\"idCategoriaTransacao\":" + filha + ",\"idPai\":" + pai + "}";
+        }
+        json(post("/api/categoriatransacao/definir", "[{\"idCategoriaTransacao\":" + pai + ",\"filhas\":[" + filhas + "]}]"), 200);
+        assertEquals(3, json(delete("/api/categoriatransacao/{id}", pai).param("idSubstituir", "" + substituta), 200)
+                .getJSONArray("excluidos").length());
 
         int tag = json(post("/api/tagtransacao", "{\"nome\":\"Tag " + n + "\"}"), 200).getInt("id");
         json(post("/api/tagtransacao/{id}", "{\"idTagTransacao\":" + tag + ",\"nome\":\"Etiqueta " + n + "\"}", tag), 200);

@@ -62,6 +62,17 @@ public class TransacaoTest extends TesteFinanceiro {
     }
 
     @Test
+    public void pagamentoParcialComVencimentoDoRestante() throws Exception {
+        int conta = criarConta("Conta Corrente", null);
+        int despesa = criarTransacao("Despesa", "200,00", conta, criarCategoria("Despesa"), "20/12/2030", false, null);
+        String parcial = String.format(PAGAMENTO, "50,00", conta).replace("\"pagamentoTotal\":true",
+                "\"pagamentoTotal\":false,\"dataVencimentoPendente\":\"15/02/2031\"");
+        JSONObject restante = detalhes(json(post("/api/transacao/pagar/{id}", parcial, despesa), 200).getInt("id"));
+        assertEquals("R$ 150,00", restante.getString("valor"));
+        assertEquals("15/02/2031", restante.getString("dataVencimento"));
+    }
+
+    @Test
     public void anexosRecibosECheques() throws Exception {
         int conta = criarConta("Conta Corrente", null);
         int receita = criarTransacao("Receita", "500,00", conta, criarCategoria("Receita"), "20/12/2030", false, 1);

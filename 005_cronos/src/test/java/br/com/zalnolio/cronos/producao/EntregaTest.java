@@ -211,6 +211,8 @@ public class EntregaTest extends TesteProducao {
         assertEquals("20,00", quantidadeRetirada(venda));
         json(delete("/api/excluirentrega/{id}", entrega), 200);
         assertEquals("0,00", quantidadeRetirada(venda));
+        // a entrega não foi carregada: nada saiu do estoque, nada volta
+        mvc.perform(get("/api/orcamento/estoque?page=1&search={s}", "Bloco " + n)).andExpect(jsonPath("$.searchList[0].quantidade").value(0.0));
         mvc.perform(post("/api/entrega", entregaDoCliente(venda, 101))).andExpect(status().is(412));
     }
 

@@ -21,7 +21,7 @@ public class RelatoriosTest extends TesteSite {
     @Test
     public void emprestimosDoAlmoxarifado() throws Exception {
         int responsavel = funcionario("Responsável " + n);
-        int aluguel = inserir("aluguel", "idAluguel", "ativo", true, "dataRetirada", dia, "funcionario_idPessoa", responsavel);
+        int aluguel = inserir("aluguel", "idAluguel", "ativo", true, "dataRetirada", dia.atTime(14, 30), "funcionario_idPessoa", responsavel);
         for (String nome : new String[]{"Furadeira ", "Serra "}) {
             int item = inserir("item", "idItem", "nome", nome + n, "ativo", true);
             inserir("almoxarifado", null, "item_idItem", item, "idAlmoxarifado", item, "descartavel", false);

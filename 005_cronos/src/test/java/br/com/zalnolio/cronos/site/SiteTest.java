@@ -140,16 +140,26 @@ public class SiteTest extends TesteSite {
         assertEquals(2, json(get("/api/email/para?search=cliente{n}@&page=1", n), 200).getInt("resultCount"));
         int id = jdbc.queryForObject("select idEmail from email where assunto = ?", Integer.class, "Aviso " + n);
         assertEquals("<p>Aviso " + n + "</p>", json(get("/api/email/{id}", id), 200).getString("textoHTML"));
+        // editado como o detalhe o devolve (com idEmail): enviado de novo e guardado no mesmo id
+        json(post("/api/email/{id}", json(get("/api/email/{id}", id), 200).put("assunto", "Aviso revisto " + n).toString(), id), 200);
+        assertEquals("Aviso revisto " + n, json(get("/api/email/{id}", id), 200).getString("assunto"));
+        assertEquals(2, json(get("/api/email/para?search=cliente{n}@&page=1", n), 200).getInt("resultCount"));
         assertEquals("Informe o destinatário do e-mail.", json(post("/api/email", "{\"assunto\":\"x\"}"), 412).getString("message"));
     }
 
     @Test
     public void pedidosEmAbertoNoSite() throws Exception {
         int[] v = vendas();
+        jdbc.update("UPDATE venda SET status = 'Cancelada' WHERE idVenda = ?", v[4]);
+        json(enviarArquivo("/api/proposta/anexo/upload", new MockMultipartFile("file", "pedido.txt", "text/plain", "pedido assinado".getBytes()),
+                "{\"anexo\":{\"descricao\":\"Pedido\"},\"data\":{\"id\":" + v[2] + "}}"), 200);
         String texto = mvc.perform(MockMvcRequestBuilders.get("/api/public/site/pedidos")).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
         String pedido = texto.substring(texto.indexOf("Pedido " + v[2] + " "));
         assertTrue(pedido.contains("Parceiro: Cliente " + n));
-        assertTrue(pedido.contains("Valor Faturado: R$ 150,00"));
+        // a venda cancelada (R$ 100,00) não conta como faturada
+        assertTrue(pedido.contains("Valor Faturado: R$ 50,00\nValor A Faturar: R$ 150,00"));
+        String link = pedido.substring(pedido.indexOf("Anexos:\n") + 8).split("\n")[0];
+        assertEquals("pedido assinado", new String(new URL(link).openStream().readAllBytes(), StandardCharsets.UTF_8));
         assertTrue(pedido.contains("Produto " + n + " - Valor negociado: R$ 10,00 - Qtd Pedido: 20,00"));
     }
 }

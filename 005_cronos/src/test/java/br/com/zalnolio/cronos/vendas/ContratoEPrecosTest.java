@@ -30,6 +30,10 @@ public class ContratoEPrecosTest extends VendasTesteBase {
         mvc.perform(get("/api/contratovenda/{id}", id)).andExpect(jsonPath("$.valorTotalDesconto").value("R$ 300,00"))
                 .andExpect(jsonPath("$.listaItens[0].quantidadeVendida").value("0,00"));
         mvc.perform(get("/api/orcamento/contratosvenda/{c}", cliente)).andExpect(jsonPath("$.listaContratoVenda[0].valorRestante").value("R$ 4.950,00"));
+        mvc.perform(get("/api/orcamento/contratosvenda/{id}/produto?search={s}&page=1", id, "Piso " + marca))
+                .andExpect(jsonPath("$.searchList.length()").value(1)).andExpect(jsonPath("$.searchList[0].idItem").value(produto2))
+                .andExpect(jsonPath("$.searchList[0].quantidadeContratoVenda").value("500,00"))
+                .andExpect(jsonPath("$.searchList[0].valorUnitarioFinal").value("R$ 3,50")).andExpect(jsonPath("$.searchList[0].quantidade").value(0.0));
 
         String orcamento = "{\"observacao\":\"\",\"modalidadeEntrega\":\"Cliente\",\"desconto\":\"0\",\"valorItens\":\"32,00\",\"valorTotal\":\"32,00\","
                 + "\"valorAVista\":\"32,00\",\"valorAPrazo\":\"32,00\",\"menorValorAVista\":\"32\",\"menorValorAPrazo\":\"32\",\"idCliente\":" + cliente + ","

@@ -103,6 +103,7 @@ public class ConfigurationService {
 
             propertiesProject.load(Main.class.getClassLoader().getResourceAsStream("project.properties"));
             properties.setProperty("config.versao", propertiesProject.getProperty("version"));
+            config.setVersao(propertiesProject.getProperty("version"));
             
             TelaPrincipal telaPrincipal = ViewService.getTelaPrincipal();
             telaPrincipal.getLabelVersao().setText(propertiesProject.getProperty("version"));

@@ -23,10 +23,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Substituto do servidor remoto do auxiliar de impressão (parte 010, ConexaoService): login
  * (POST /api/logar, token no cabeçalho Authorization), verificação de pendências dos dois sistemas,
- * o PDF de cada impressão, a lista de pedidos do Argus Chef e a versão atual do auxiliar.
+ * o PDF de cada impressão, a lista de pedidos do Argus Chef, a versão atual do auxiliar e o
+ * instalador dessa versão.
  * <p>
  * Aceita o usuário das propriedades {@code auxiliar.login}/{@code auxiliar.senha} (padrão
- * auxiliar/auxiliar); a versão informada é {@code auxiliar.versao} (padrão 1.0.0, a do auxiliar).
+ * auxiliar/auxiliar); a versão informada é {@code auxiliar.versao} (padrão 1.0.0, a do auxiliar),
+ * com o endereço do seu instalador neste substituto ({@code GET /download/<nomeArquivo>}, sem token,
+ * como o auxiliar o baixa): um texto que o nomeia, não um instalador de verdade.
  * As impressões e os pedidos chegam pelos POSTs de teste {@code /teste/impressao} ({nome (da
  * impressora), idPedido, idImpressora, uuidAuxiliar}) e {@code /teste/pedido} (um PedidoDTO); uma
  * impressão sai da fila quando o auxiliar baixa o seu PDF.
@@ -34,6 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ServidorAuxiliarImpressao {
 
     private static final String CAMINHO_ARQUIVO = "/api/impressao/arquivo";
+    private static final String CAMINHO_DOWNLOAD = "/download/";
 
     private final String login = System.getProperty("auxiliar.login", "auxiliar");
     private final String senha = System.getProperty("auxiliar.senha", "auxiliar");
@@ -51,6 +55,7 @@ public class ServidorAuxiliarImpressao {
         http.createContext(CAMINHO_ARQUIVO, servidor::arquivo);
         http.createContext("/api/pedido/cronosauxiliarpedidos", servidor::listarPedidos);
         http.createContext("/api/auxiliar/configauxiliarimpressao", servidor::versao);
+        http.createContext(CAMINHO_DOWNLOAD, servidor::instalador);
         http.createContext("/teste/impressao", servidor::novaImpressao);
         http.createContext("/teste/pedido", servidor::novoPedido);
         http.start();
@@ -113,10 +118,32 @@ public class ServidorAuxiliarImpressao {
             return;
         }
         JsonObject resposta = new JsonObject();
-        resposta.addProperty("versaoAtual", System.getProperty("auxiliar.versao", "1.0.0"));
-        resposta.addProperty("urlDownload", "");
-        resposta.addProperty("nomeArquivo", "");
+        resposta.addProperty("versaoAtual", versaoAtual());
+        resposta.addProperty("urlDownload", "http://" + troca.getRequestHeaders().getFirst("Host") + CAMINHO_DOWNLOAD + nomeInstalador());
+        resposta.addProperty("nomeArquivo", nomeInstalador());
         responder(troca, 200, resposta.toString());
+    }
+
+    /** O instalador da versão informada; o download do auxiliar não leva o token. */
+    private void instalador(HttpExchange troca) throws IOException {
+        if (!troca.getRequestURI().getPath().equals(CAMINHO_DOWNLOAD + nomeInstalador())) {
+            responder(troca, 404, "{\"message\":\"Instalador não encontrado.\"}");
+            return;
+        }
+        byte[] bytes = ("Instalador substituto do Cronos Auxiliar de Impressão " + versaoAtual() + "\n").getBytes(StandardCharsets.UTF_8);
+        troca.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        troca.sendResponseHeaders(200, bytes.length);
+        try (OutputStream saida = troca.getResponseBody()) {
+            saida.write(bytes);
+        }
+    }
+
+    private static String versaoAtual() {
+        return System.getProperty("auxiliar.versao", "1.0.0");
+    }
+
+    private static String nomeInstalador() {
+        return "cronos-auxiliar-impressao-setup-" + versaoAtual() + ".exe";
     }
 
     private synchronized void novaImpressao(HttpExchange troca) throws IOException {

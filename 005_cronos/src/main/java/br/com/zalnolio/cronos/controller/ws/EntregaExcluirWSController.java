@@ -62,8 +62,8 @@ public class EntregaExcluirWSController {
         operacao.setObservacao("Exclusão da entrega #" + id);
         operacao.setResponsavelidPessoa(pessoaService.getUsuario(request).getPessoa());
         dao.salvar(operacao);
-        // Each loading is undone in turn: the sale's freight credit is recalculated, its items
-        // return to stock, and the withdrawn quantity on the matching quote product is reduced.
+        // Each loading is undone in turn: the sale's freight credit is recalculated, its loaded
+        // items return to stock, and the withdrawn quantity on the matching quote product is reduced.
         for (Carregamento carregamento : entrega.getCarregamentoList()) {
             Venda venda = carregamento.getVendaidVenda();
             vendaService.calcularCreditoPorFrete(venda.getIdOrcamento(), false, request);
@@ -71,8 +71,11 @@ public class EntregaExcluirWSController {
             carregamento.getItemdocarregamentoList().size();
             for (Itemdocarregamento itemdocarregamento : carregamento.getItemdocarregamentoList()) {
                 // All stock movements from this deletion are recorded under the single stock
-                // operation saved above, tagged with the loading id.
-                estoqueService.operarEstoque(operacao, itemdocarregamento.getItemidItem(), itemdocarregamento.getQuantidadeCarregada(), BigDecimal.ZERO, true, carregamento.getIdCarregamento(), OperacaoEstoqueEnum.ALTERACAO, null, dataService.getDataSistema(), request);
+                // operation saved above, tagged with the loading id. A delivery still loading took
+                // nothing from stock, so nothing goes back (as in EntregaService.confirmarDevolucao).
+                if (!entrega.getStatus().equals(EnumCronos.StatusEntrega.EM_CARREGAMENTO.nome)) {
+                    estoqueService.operarEstoque(operacao, itemdocarregamento.getItemidItem(), itemdocarregamento.getQuantidadeCarregada(), BigDecimal.ZERO, true, carregamento.getIdCarregamento(), OperacaoEstoqueEnum.ALTERACAO, null, dataService.getDataSistema(), request);
+                }
                 for (Produtoorcamento produtoorcamento : carregamento.getVendaidVenda().getIdOrcamento().getProdutoorcamentoList()) {
                     // Only the first quote product whose item matches is reduced; if none matches,
                     // the quote is left unchanged.

@@ -621,11 +621,10 @@ public class OrcamentoWSController {
         CriteriaDAO<ContratovendaHasProduto> daoCriteriaProduto
                 = fabricaCriteria.criarCriteria(ContratovendaHasProduto.class)
                         .join(ContratovendaHasProduto.class, "produtoidItem", JoinType.INNER).joinSecundario("produtoidItem", "item", JoinType.INNER).joinSecundario("item", "estoque", JoinType.INNER)
-                        .selecionarElementosRetorno(Produto.class, "produto", new String[]{"valorConstrutor", "valorRevendedor", "valorConsumidor"})
                         .selecionarElementosRetorno(Item.class, "item", new String[]{"nome", "unidadeMedida", "idItem"})
                         .selecionarElementosRetorno(ContratovendaHasProduto.class, "contratovendahasproduto", new String[]{"idContratoVendaProduto", "quantidadeVendida", "valorUnitario", "valorUnitarioFinal", "valorTotal", "valorTotalFinal", "quantidade"}).aliasSelecao("quantidade", "quantidadeContratoVenda")
                         .selecionarElementosRetorno(Estoque.class, "estoque", new String[]{"quantidade"})
-                        .tratamentoEspecialJson("dinheiro", new String[]{"valorUnitario", "valorUnitarioFinal", "valorTotal", "valorTotalFinal", "valorConstrutor", "valorRevendedor", "valorConsumidor"})
+                        .tratamentoEspecialJson("dinheiro", new String[]{"valorUnitario", "valorUnitarioFinal", "valorTotal", "valorTotalFinal"})
                         .tratamentoEspecialJson("valor", new String[]{"quantidadeContratoVenda", "quantidadeVendida"})
                         .consultar(ContratovendaHasProduto.class, "contratovendahasproduto", "contratovendaidContratoVenda", id)
                         .consultarTypeahead(Item.class, "item", "nome", search)

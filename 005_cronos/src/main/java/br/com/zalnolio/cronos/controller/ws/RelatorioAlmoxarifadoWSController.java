@@ -53,7 +53,7 @@ public class RelatorioAlmoxarifadoWSController {
                 .join(Itemalugado.class, "aluguel", JoinType.LEFT)
                 .selecionarSomatorioElementoRetorno(Itemalugado.class, "Itemalugado", "qtdRetirada")
                 .selecionarElementosRetorno(Itemalugado.class, "Itemalugado", new String[]{"situacao"})
-                .consultar(Aluguel.class, "aluguel", "dataRetirada", date)
+                .consultarEntreDataHora(Aluguel.class, "aluguel", "dataRetirada", date, dataService.definirHora(date, 23, 59, 59))
                 .agrupar(Itemalugado.class, "Itemalugado", "situacao");
         return daoCriteria.fazerListaJson(resposta);
     }
@@ -104,7 +104,7 @@ public class RelatorioAlmoxarifadoWSController {
         // o período filtrado depende da rota chamada (diário, mensal ou anual)
         if (request.getRequestURI().contains("diario")) {
             Date date = dataService.converterStringDate(data, "dd/MM/yyyy");
-            daoCriteria.consultar(Aluguel.class, "Aluguel", "dataRetirada", date);
+            daoCriteria.consultarEntreDataHora(Aluguel.class, "Aluguel", "dataRetirada", date, dataService.definirHora(date, 23, 59, 59));
         } else if (request.getRequestURI().contains("mensal")) {
             Date dateInicial = dataService.getDataMesInicial(Integer.parseInt(data), Integer.parseInt(data2));
             Date dateFinal = dataService.getDataMesFinal(Integer.parseInt(data), Integer.parseInt(data2));

@@ -202,8 +202,8 @@ public class SitePublicWSController {
 
             for (Map venda : (List<Map>) mapa.get("listaVendas")) {
 
-                if (!venda.get("status").toString().equals(EnumCronos.StatusVenda.CANCELADA.toString())
-                        && !venda.get("status").toString().equals(EnumCronos.StatusVenda.AGUARDANDO_CANCELAMENTO.toString())) {
+                if (!venda.get("status").toString().equals(EnumCronos.StatusVenda.CANCELADA.getNome())
+                        && !venda.get("status").toString().equals(EnumCronos.StatusVenda.AGUARDANDO_CANCELAMENTO.getNome())) {
 
                     BigDecimal valorVenda = new BigDecimal(NumeroUtil.converterTextoFormatadoEmNumero(venda.get("valorFinal").toString()));
                     valorFaturado = valorFaturado.add (valorVenda);
@@ -243,7 +243,7 @@ public class SitePublicWSController {
             t.append("Anexos:\n");
 
             for (AnexoDTO item : (List<AnexoDTO>) mapa.get("listaAnexo")) {
-                t.append("https://storage.example/" + item.getCaminhoCompleto() + "\n");
+                t.append(item.getCaminhoCompleto() + "\n");
             }
 
         }

@@ -239,9 +239,10 @@ public class CriteriaJPA<Pojo> implements CriteriaDAO<Pojo> {
         Predicate predicado = null;
         Join join = buscarJoin(nomeClasseAConsultar);
         if (join != null) {
-            // Both bounds keep their time to the second. For a value whose class is neither Date
-            // nor java.sql.Date, the predicate stays null and is still added to the list.
+            // Both bounds keep their time to the second. For a value whose class is neither Date,
+            // java.sql.Date nor Timestamp, the predicate stays null and is still added to the list.
             if (parametroInicialAConsultar.getClass() == Date.class
+                    || parametroInicialAConsultar.getClass() == Timestamp.class
                     || parametroInicialAConsultar.getClass() == java.sql.Date.class) {
                 predicado = this.criteriaBuilder.between(buscarJoin(nomeClasseAConsultar).get(nomeParametro),
                         this.dataService.converterStringDate(this.dataService.formatarData(parametroInicialAConsultar, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"),
@@ -252,6 +253,7 @@ public class CriteriaJPA<Pojo> implements CriteriaDAO<Pojo> {
             this.listaPredicate.add(predicado);
         } else {
             if (parametroInicialAConsultar.getClass() == Date.class
+                    || parametroInicialAConsultar.getClass() == Timestamp.class
                     || parametroInicialAConsultar.getClass() == java.sql.Date.class) {
                 predicado = this.criteriaBuilder.between(buscarRoot(classeAConsultar).get(nomeParametro),
                         this.dataService.converterStringDate(this.dataService.formatarData(parametroInicialAConsultar, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"),
@@ -1239,9 +1241,10 @@ public class CriteriaJPA<Pojo> implements CriteriaDAO<Pojo> {
         if (this.executadoContarResultados) {
             throw new IllegalArgumentException("O método 'contarResultados()' da criteria não pode ser executado mais de uma vez.");
         }
+        boolean distinto = this.query.isDistinct();
 
         if (!this.orderList.isEmpty()) {
-            this.query.orderBy(this.orderList);
+            this.query.orderBy(new ArrayList<Order>());
         }
 
         if (!this.listaPredicate.isEmpty()) {
@@ -1257,7 +1260,8 @@ public class CriteriaJPA<Pojo> implements CriteriaDAO<Pojo> {
         if (this.selecaoEspecifica) {
             this.query.select(this.criteriaBuilder.construct(this.query.getResultType(),
                     this.listaSelecoes.toArray(new Selection[this.listaSelecoes.size()])));
-            // For the count, distinct is turned off when specific selections were made.
+            // For the count, row distinct is turned off when specific selections were made; a
+            // distinct query is still counted with count distinct below.
             this.query.distinct(false);
         } else {
             this.query.select(buscarRoot(this.query.getResultType()));
@@ -1265,7 +1269,7 @@ public class CriteriaJPA<Pojo> implements CriteriaDAO<Pojo> {
         // This replaces whatever select was set above with a count over the first root ever
         // created, which is the root of the first class used in any filter, join or selection. The
         // count is therefore of that entity.
-        this.query.select(this.criteriaBuilder.count(this.listaRoot.get(0)));
+        this.query.select(distinto ? this.criteriaBuilder.countDistinct(this.listaRoot.get(0)) : this.criteriaBuilder.count(this.listaRoot.get(0)));
         TypedQuery<Long> typedQueryContarResultados = this.manager.createQuery(this.query);
         /*
          * Para contar o número de elementos, vale evidenciar que:

@@ -917,7 +917,7 @@ public class EmissaoNotaFiscalService {
                 valorPIS = baseCalculoIPI.multiply((categoriaIPI.getAliquotaIPI() != null ? categoriaIPI.getAliquotaIPI() : BigDecimal.ZERO).divide(new BigDecimal("100")));
                 break;
             case "Valor":
-                ipi.setAliquotaIPI(categoriaIPI.getValorIPI().toString());
+                ipi.setAliquotaIPIReais(categoriaIPI.getValorIPI().toString());
                 valorPIS = categoriaIPI.getValorIPI().multiply(quantidade);
                 break;
         }
@@ -1080,6 +1080,7 @@ public class EmissaoNotaFiscalService {
 
             BigDecimal valorTotalItem = valorUnitario.multiply(quantidade);
             BigDecimal valorOutrasDespesas = new BigDecimal(NumeroUtil.converterTextoFormatadoEmNumero(itemEmissaoNotaFiscalDTO.getValorOutrasDespesas()));
+            produto.setValorOutrasDespesas(valorOutrasDespesas.toString());
             somatorioValor.desconto = somatorioValor.desconto.add(desconto);
             somatorioValor.itens = somatorioValor.itens.add(valorTotalItem);
             somatorioValor.frete = somatorioValor.frete.add(frete);
@@ -1297,7 +1298,7 @@ public class EmissaoNotaFiscalService {
         }
         if (ipi1 != null && ipi2 != null) {
             if (Objects.equals(ipi1.getCST(), ipi2.getCST())
-                    && ipi1.getTipoCalculo().equals(ipi2.getTipoCalculo())
+                    && Objects.equals(ipi1.getTipoCalculo(), ipi2.getTipoCalculo())
                     && valorIgualImposto(ipi1.getAliquotaIPI(), ipi2.getAliquotaIPI())
                     && valorIgualImposto(ipi1.getAliquotaIPIReais(), ipi2.getAliquotaIPIReais())
                     && Objects.equals(ipi1.getCnpjProdutorMercadoria(), ipi2.getCnpjProdutorMercadoria())
@@ -1311,6 +1312,9 @@ public class EmissaoNotaFiscalService {
     }
 
     private boolean cofinsIgual(COFINSProdutoNotaFiscalDTO cof1, COFINSProdutoNotaFiscalDTO cof2) {
+        if (cof1 == null || cof2 == null) {
+            return cof1 == cof2;
+        }
         return Objects.equals(cof1.getCST(), cof2.getCST())
                 && Objects.equals(cof1.getTipoCalculo(), cof2.getTipoCalculo())
                 && valorIgualImposto(cof1.getAliquotaCOFINS(), cof2.getAliquotaCOFINS())
@@ -1318,6 +1322,9 @@ public class EmissaoNotaFiscalService {
     }
 
     private boolean pisIgual(PISProdutoNotaFiscalDTO pis1, PISProdutoNotaFiscalDTO pis2) {
+        if (pis1 == null || pis2 == null) {
+            return pis1 == pis2;
+        }
         return Objects.equals(pis1.getCST(), pis2.getCST())
                 && Objects.equals(pis1.getTipoCalculo(), pis2.getTipoCalculo())
                 && valorIgualImposto(pis1.getAliquotaPIS(), pis2.getAliquotaPIS())
@@ -1325,6 +1332,9 @@ public class EmissaoNotaFiscalService {
     }
 
     private boolean icmsIgual(ICMSProdutoNotaFiscalDTO icms1, ICMSProdutoNotaFiscalDTO icms2) {
+        if (icms1 == null || icms2 == null) {
+            return icms1 == icms2;
+        }
         return Objects.equals(icms1.getCSOSN(), icms2.getCSOSN())
                 && Objects.equals(icms1.getCST(), icms2.getCST())
                 && valorIgualImposto(icms1.getAliquotaCreditoSN(), icms2.getAliquotaCreditoSN())
@@ -1354,7 +1364,34 @@ public class EmissaoNotaFiscalService {
                     && Objects.equals(produto.getCFOP(), produtoNotaFiscalDTO.getCFOP())
                     && Objects.equals(produto.getCEAN(), produtoNotaFiscalDTO.getCEAN())
                     && Objects.equals(produto.getCEANTrib(), produtoNotaFiscalDTO.getCEANTrib())
-                    && Objects.equals(produto.getDescricao(), produtoNotaFiscalDTO.getDescricao())) {
+                    && Objects.equals(produto.getDescricao(), produtoNotaFiscalDTO.getDescricao())
+                    && icmsIgual(produto.getICMS(), produtoNotaFiscalDTO.getICMS())
+                    && pisIgual(produto.getPIS(), produtoNotaFiscalDTO.getPIS())
+                    && cofinsIgual(produto.getCOFINS(), produtoNotaFiscalDTO.getCOFINS())
+                    && ipiIgual(produto.getIPI(), produtoNotaFiscalDTO.getIPI())) {
+                ICMSProdutoNotaFiscalDTO icmsLista = produtoNotaFiscalDTO.getICMS();
+                if (icmsLista != null) {
+                    icmsLista.setValorICMS(somarValorImposto(icmsLista.getValorICMS(), produto.getICMS().getValorICMS()));
+                    icmsLista.setValorBaseCalculoICMS(somarValorImposto(icmsLista.getValorBaseCalculoICMS(), produto.getICMS().getValorBaseCalculoICMS()));
+                    icmsLista.setValorICMSST(somarValorImposto(icmsLista.getValorICMSST(), produto.getICMS().getValorICMSST()));
+                    icmsLista.setValorBaseCalculoICMSST(somarValorImposto(icmsLista.getValorBaseCalculoICMSST(), produto.getICMS().getValorBaseCalculoICMSST()));
+                }
+                PISProdutoNotaFiscalDTO pisLista = produtoNotaFiscalDTO.getPIS();
+                if (pisLista != null) {
+                    pisLista.setValorPIS(somarValorImposto(pisLista.getValorPIS(), produto.getPIS().getValorPIS()));
+                    pisLista.setBaseCalculoPIS(somarValorImposto(pisLista.getBaseCalculoPIS(), produto.getPIS().getBaseCalculoPIS()));
+                }
+                COFINSProdutoNotaFiscalDTO cofinsLista = produtoNotaFiscalDTO.getCOFINS();
+                if (cofinsLista != null) {
+                    cofinsLista.setValorCOFINS(somarValorImposto(cofinsLista.getValorCOFINS(), produto.getCOFINS().getValorCOFINS()));
+                    cofinsLista.setValorBaseCalculoCOFINS(somarValorImposto(cofinsLista.getValorBaseCalculoCOFINS(), produto.getCOFINS().getValorBaseCalculoCOFINS()));
+                }
+                IPIProdutoNotaFiscalDTO ipiLista = produtoNotaFiscalDTO.getIPI();
+                if (ipiLista != null) {
+                    ipiLista.setValorIPI(somarValorImposto(ipiLista.getValorIPI(), produto.getIPI().getValorIPI()));
+                    ipiLista.setValorBaseCalculoIPI(somarValorImposto(ipiLista.getValorBaseCalculoIPI(), produto.getIPI().getValorBaseCalculoIPI()));
+                }
+                produtoNotaFiscalDTO.setValorOutrasDespesas(somarValorImposto(produtoNotaFiscalDTO.getValorOutrasDespesas(), produto.getValorOutrasDespesas()));
                 BigDecimal quantidadeAntigo = new BigDecimal(produtoNotaFiscalDTO.getQuantidade());
                 BigDecimal quantidadeNovo = new BigDecimal(produto.getQuantidade());
                 BigDecimal quantidadeTotal = quantidadeAntigo.add(quantidadeNovo);

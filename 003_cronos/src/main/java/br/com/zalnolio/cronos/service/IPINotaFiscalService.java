@@ -71,7 +71,7 @@ public class IPINotaFiscalService {
   public Categoriatributariaipi getCategoriaIPI(String cst, Integer idEmpresa) {
 
     CriteriaDAO<Categoriatributariaipi> criteriaDAO = this.fabricaCriteria.criarCriteria(Categoriatributariaipi.class)
-        .consultar(Categoriatributariaipi.class, "categoria", "CST", cst);
+        .consultar(Categoriatributariaipi.class, "categoria", "cst", cst);
     if (idEmpresa != null) {
       criteriaDAO
           .consultar(Categoriatributariaipi.class, "categoria", "empresaIdPessoa", idEmpresa);

@@ -817,7 +817,7 @@ public class NotaFiscalConnectionService {
 	 * the very first call for a login always goes through authorize() and then repeats the
 	 * request.
 	 */
-	private boolean isAuthorized(int code, String login) {
+	private synchronized boolean isAuthorized(int code, String login) {
 		if (this.mapaIDEmpresa.get(login) == null)
 			return false;
 
@@ -833,8 +833,10 @@ public class NotaFiscalConnectionService {
 		senha = this.getSenha(login, senha);
 
 		AutorizacaoDTO aut = this.conexaoUtil.authorize(login, senha);
-		this.mapaIDEmpresa.put(login, aut.getIdEmpresa());
-		this.mapaTokenEmpresa.put(login, aut.getToken());
+		synchronized (this) {
+			this.mapaIDEmpresa.put(login, aut.getIdEmpresa());
+			this.mapaTokenEmpresa.put(login, aut.getToken());
+		}
 
 
 	}
@@ -843,7 +845,7 @@ public class NotaFiscalConnectionService {
 	 * Returns null for a login not yet authorized. The request is then sent with a null
 	 * Authorization value, is expected to be rejected, and triggers authorize() and a retry.
 	 */
-	private String getToken(String login, String senha) {
+	private synchronized String getToken(String login, String senha) {
 		this.mapaTokenEmpresa = this.verificarMapa(this.mapaTokenEmpresa);
 
 
@@ -857,7 +859,7 @@ public class NotaFiscalConnectionService {
 	 * Null for a login not yet authorized. Callers append it with + "", so the idEmpresa parameter
 	 * is sent as the text "null" on that first attempt.
 	 */
-	private Integer getIdEmpresa(String login) {
+	private synchronized Integer getIdEmpresa(String login) {
 		this.mapaIDEmpresa = this.verificarMapa(this.mapaIDEmpresa);
 
 		if (this.mapaIDEmpresa.get(login) == null)
@@ -872,7 +874,7 @@ public class NotaFiscalConnectionService {
 	 * when the configuration marks passwords as encrypted, and replaces both entries. Null or
 	 * empty login or password throws IllegalArgumentException.
 	 */
-	private String getSenha(String login, String senha) {
+	private synchronized String getSenha(String login, String senha) {
 		if ("" .equals(login) || login == null)
 			throw new IllegalArgumentException("O login do serviço não pode ser vazia.");
 

@@ -17,6 +17,7 @@ import com.google.gson.GsonBuilder;
 import io.jsonwebtoken.ExpiredJwtException;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -196,9 +197,9 @@ public class NotaFiscalService {
             xml = objNota.getString("xmlEnvio");
         else
             xml = objNota.getString("xmlResposta");
-        // getBytes() uses the platform default charset, so the bytes served depend on the JVM's
-        // default encoding, not on any encoding declared inside the XML.
-        enviarArquivo(xml.getBytes(), "nota_fiscal", resposta, XML_FILE);
+        // The XML is encoded as UTF-8, the encoding NF-e documents declare, so the bytes served
+        // do not depend on the JVM's default encoding.
+        enviarArquivo(xml.getBytes(StandardCharsets.UTF_8), "nota_fiscal", resposta, XML_FILE);
     }
 
     public void sendXMLFile(NotaFiscalDTO notaDTO, HttpServletResponse resposta, String tipo, HttpServletRequest request) {
@@ -211,7 +212,7 @@ public class NotaFiscalService {
             xml = notaFiscalService.xmlNota(notaDTO, tipo, request).getXml();
         else
             xml = notaFiscalService.xmlNota(notaDTO, tipo, login, senha).getXml();
-        enviarArquivo(xml.getBytes(), "nota_fiscal", resposta, XML_FILE);
+        enviarArquivo(xml.getBytes(StandardCharsets.UTF_8), "nota_fiscal", resposta, XML_FILE);
     }
 
     public void sendDANFE(int idNota, HttpServletResponse resposta, String tipo, String login, String senha, HttpServletRequest request) {

@@ -512,6 +512,11 @@ public class RegracategoriaNotaFiscalService {
 					categoria = cat;
 					break;
 				}
+			} else if (cat instanceof Categoriatributariaipi) {
+				if (categoriaIPIValida((Categoriatributariaipi) cat, listaRegraValida, notaDTO)) {
+					categoria = cat;
+					break;
+				}
 			}
 		}
 

@@ -310,7 +310,9 @@ public class TransporteSpedService {
 		Map mapa = new HashMap<>();
 
 		Transportesped nota = (Transportesped) this.dao.encontrar(Integer.parseInt(id), Transportesped.class);
-		nota.getFornecedoridPessoa().getNotafiscalservicoList().remove(nota);
+		if (nota.getFornecedoridPessoa() != null) {
+			nota.getFornecedoridPessoa().getNotafiscalservicoList().remove(nota);
+		}
 		this.log.registrarExclusao(nota.getNumero(), nota.getId(), "Transporte SPED", request);
 		this.dao.excluir(nota);
 
@@ -360,6 +362,9 @@ public class TransporteSpedService {
 
 			ParticipanteSpedDTO fornecedorDTO = new ParticipanteSpedDTO();
 
+			if (Objects.isNull(transporte.getFornecedoridPessoa())) {
+				throw new PreCondicaoException("Por favor, informe o fornecedor do transporte com ID: " + transporte.getId());
+			}
 			Pessoa fornecedor = transporte.getFornecedoridPessoa().getPessoa();
 
 			if (!Objects.isNull(fornecedor.getPessoafisica())) {

@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -150,6 +151,8 @@ public class BoletoWSController {
 			dao.atualizar(trans);
 		} catch(NullPointerException e) {
 			mapa.put("erromessage",mapaGerarBoleto.get("mensagemErro").toString());
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+			return mapa;
 		}
 		log.registrarLogEspecifico("Boleto gerado no valor de R$ " + trans.getValorFinal().toString() + ", para "
 				+ nome + ", com vencimento no dia " + dataService.formatarData(trans.getDataVencimento(),

@@ -57,9 +57,11 @@ public class ConfiguracoesBoletoWSController {
         }
 
         Map mapa = new HashMap();
-        // A null result is not handled here, so reading a configuration that was never saved fails
-        // on the next line.
+        // A configuration that was never saved yields an empty map.
         Configuracaoboleto configBoleto = boletoInterface.getConfiguracaoBoleto(idEmpresa);
+        if (configBoleto == null) {
+            return mapa;
+        }
         mapa.put("apiKeyAPIBoleto", configBoleto.getApiKeyAPIBoleto());
         // Null instructions are sent as an empty string, so the client always gets a string for
         // this key; the other values go out as stored.

@@ -12,6 +12,7 @@ import br.com.zalnolio.cronos.service.implementacoes.httpurlconection.RespostaHT
 import br.com.zalnolio.cronos.util.Paginacao;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -54,23 +55,23 @@ public class BoletoService {
 			Endereco endereco, String instrucoes) throws IOException {
 		Map mapa = new HashMap<>();
 		StringBuilder dados = new StringBuilder();
-		// Values are appended exactly as given, with no encoding. A null value is sent as the text
+		// Values are URL-encoded as UTF-8. A null value is sent as the text
 		// "null". endereco must not be null.
-		dados.append("boleto.conta.token=").append(apikeyConta).append("&")
+		dados.append("boleto.conta.token=").append(codificar(apikeyConta)).append("&")
 		.append("boleto.emissao=").append(dataService.formatarData(dataService.getDataSistema(),"yyyy-MM-dd")).append("&")
 		.append("boleto.vencimento=").append(dataService.formatarData(dataVencimento,"yyyy-MM-dd")).append("&")
-		.append("boleto.documento=").append(documento != null ? documento : "Ex").append("&")
-		.append("boleto.instrucao=").append(instrucoes).append("&")
-		.append("boleto.valor=").append(valor).append("&")
-		.append("boleto.pagador.nome=").append(nomePagador).append("&")
-		.append("boleto.pagador.cprf=").append(cpfPagador).append("&")
-		.append("boleto.pagador.endereco.cep=").append(endereco.getCep()).append("&")
-		.append("boleto.pagador.endereco.uf=").append(endereco.getEstado()).append("&")
-		.append("boleto.pagador.endereco.localidade=").append(endereco.getCidade()).append("&")
-		.append("boleto.pagador.endereco.bairro=").append(endereco.getBairro()).append("&")
-		.append("boleto.pagador.endereco.logradouro=").append(endereco.getRua()).append("&")
-		.append("boleto.pagador.endereco.numero=").append(endereco.getNumero()).append("&")
-		.append("boleto.pagador.endereco.complemento=").append(endereco.getComplemento()).append("&");
+		.append("boleto.documento=").append(codificar(documento != null ? documento : "Ex")).append("&")
+		.append("boleto.instrucao=").append(codificar(instrucoes)).append("&")
+		.append("boleto.valor=").append(codificar(valor)).append("&")
+		.append("boleto.pagador.nome=").append(codificar(nomePagador)).append("&")
+		.append("boleto.pagador.cprf=").append(codificar(cpfPagador)).append("&")
+		.append("boleto.pagador.endereco.cep=").append(codificar(endereco.getCep())).append("&")
+		.append("boleto.pagador.endereco.uf=").append(codificar(endereco.getEstado())).append("&")
+		.append("boleto.pagador.endereco.localidade=").append(codificar(endereco.getCidade())).append("&")
+		.append("boleto.pagador.endereco.bairro=").append(codificar(endereco.getBairro())).append("&")
+		.append("boleto.pagador.endereco.logradouro=").append(codificar(endereco.getRua())).append("&")
+		.append("boleto.pagador.endereco.numero=").append(codificar(endereco.getNumero())).append("&")
+		.append("boleto.pagador.endereco.complemento=").append(codificar(endereco.getComplemento())).append("&");
 		ConexaoService conexao = fabricaConexao.criarConexaoHTTPS();
 
 		RespostaHTTP resposta = conexao.post(urlApiBoleto)
@@ -91,6 +92,10 @@ public class BoletoService {
 		}
 		
 		return mapa;
+	}
+	
+	private static String codificar(Object valor) throws IOException {
+		return URLEncoder.encode(String.valueOf(valor), "UTF-8");
 	}
 	
 	/**

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -327,14 +328,14 @@ public class ServidorBoleto {
         return true;
     }
 
-    /** Corpo application/x-www-form-urlencoded como o BoletoService o envia: valores sem codificação. */
+    /** Corpo application/x-www-form-urlencoded como o BoletoService o envia: valores codificados em UTF-8. */
     private static Map<String, String> formulario(HttpExchange troca) throws IOException {
         Map<String, String> campos = new LinkedHashMap<>();
         String corpo = new String(troca.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String par : corpo.split("&")) {
             int igual = par.indexOf('=');
             if (igual > 0) {
-                campos.put(par.substring(0, igual), par.substring(igual + 1));
+                campos.put(par.substring(0, igual), URLDecoder.decode(par.substring(igual + 1), StandardCharsets.UTF_8));
             }
         }
         return campos;

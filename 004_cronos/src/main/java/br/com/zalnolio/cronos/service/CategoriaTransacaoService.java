@@ -380,8 +380,7 @@ public class CategoriaTransacaoService {
             filhas = new JSONArray();
         }
         for (int i = 0; i < filhas.length(); i++) {
-            ordem++;
-            lista.addAll(definir(filhas.getJSONObject(i), ordem, idEmpresa));
+            lista.addAll(definir(filhas.getJSONObject(i), ordem + lista.size(), idEmpresa));
         }
         return lista;
     }

@@ -173,9 +173,13 @@ public class ChequeService {
             }
             cheque = chequeInterface.encontrarCheque(obj.getInt("idCheque"), idEmpresa);
         }
-        // Nothing here stops the body from changing status or idTransacao, so the checks in
-        // depositar and devolver do not apply to updates.
+        // status and idTransacao keep their stored values here, so they change only through
+        // depositar, devolver and novoCheque, where their checks apply.
+        String statusAtual = cheque.getStatus();
+        Transacao transacaoAtual = cheque.getIdTransacao();
         cheque = (Cheque) conversor.converterObjeto(body, cheque, Cheque.class);
+        cheque.setStatus(statusAtual);
+        cheque.setIdTransacao(transacaoAtual);
         dao.atualizar(cheque);
         Map mapa = new HashMap();
         mapa.put("message", "Cheque atualizado com sucesso.");

@@ -475,26 +475,26 @@ public class ConsultaTransacaoService {
                     )
             ));
             if (consultaTransacaoDTO.isSomatorioReceitas()) {
-                daoCriteriaReceita.adicionarPredicado(daoCriteria.getExpressaoOu(
-                        daoCriteria.getExpressaoE(
-                                daoCriteria.getExpressaoConsulta(Transacao.class,"Transacao","dataVencimento", dataVencimentoInicial, TipoConsulta.MAIOR_IQUAL),
-                                daoCriteria.getExpressaoConsulta(Transacao.class, "Transacao","dataVencimento", dataVencimentoFinal, TipoConsulta.MENOR_IQUAL)
+                daoCriteriaReceita.adicionarPredicado(daoCriteriaReceita.getExpressaoOu(
+                        daoCriteriaReceita.getExpressaoE(
+                                daoCriteriaReceita.getExpressaoConsulta(Transacao.class,"Transacao","dataVencimento", dataVencimentoInicial, TipoConsulta.MAIOR_IQUAL),
+                                daoCriteriaReceita.getExpressaoConsulta(Transacao.class, "Transacao","dataVencimento", dataVencimentoFinal, TipoConsulta.MENOR_IQUAL)
                         ),
-                        daoCriteria.getExpressaoE(
-                                daoCriteria.getExpressaoConsulta(Transacao.class, "Transacao","dataPagamento", dataPagamentoInicial, TipoConsulta.MAIOR_IQUAL),
-                                daoCriteria.getExpressaoConsulta(Transacao.class, "Transacao","dataPagamento", dataPagamentoFinal, TipoConsulta.MENOR_IQUAL)
+                        daoCriteriaReceita.getExpressaoE(
+                                daoCriteriaReceita.getExpressaoConsulta(Transacao.class, "Transacao","dataPagamento", dataPagamentoInicial, TipoConsulta.MAIOR_IQUAL),
+                                daoCriteriaReceita.getExpressaoConsulta(Transacao.class, "Transacao","dataPagamento", dataPagamentoFinal, TipoConsulta.MENOR_IQUAL)
                         )
                 ));
             }
             if (consultaTransacaoDTO.isSomatorioDespesas()) {
-                daoCriteriaDespesa.adicionarPredicado(daoCriteria.getExpressaoOu(
-                        daoCriteria.getExpressaoE(
-                                daoCriteria.getExpressaoConsulta(Transacao.class,"Transacao" ,"dataVencimento", dataVencimentoInicial, TipoConsulta.MAIOR_IQUAL),
-                                daoCriteria.getExpressaoConsulta(Transacao.class,"Transacao" ,"dataVencimento", dataVencimentoFinal, TipoConsulta.MENOR_IQUAL)
+                daoCriteriaDespesa.adicionarPredicado(daoCriteriaDespesa.getExpressaoOu(
+                        daoCriteriaDespesa.getExpressaoE(
+                                daoCriteriaDespesa.getExpressaoConsulta(Transacao.class,"Transacao" ,"dataVencimento", dataVencimentoInicial, TipoConsulta.MAIOR_IQUAL),
+                                daoCriteriaDespesa.getExpressaoConsulta(Transacao.class,"Transacao" ,"dataVencimento", dataVencimentoFinal, TipoConsulta.MENOR_IQUAL)
                         ),
-                        daoCriteria.getExpressaoE(
-                                daoCriteria.getExpressaoConsulta(Transacao.class,"Transacao","dataPagamento", dataPagamentoInicial, TipoConsulta.MAIOR_IQUAL),
-                                daoCriteria.getExpressaoConsulta(Transacao.class, "Transacao","dataPagamento", dataPagamentoFinal, TipoConsulta.MENOR_IQUAL)
+                        daoCriteriaDespesa.getExpressaoE(
+                                daoCriteriaDespesa.getExpressaoConsulta(Transacao.class,"Transacao","dataPagamento", dataPagamentoInicial, TipoConsulta.MAIOR_IQUAL),
+                                daoCriteriaDespesa.getExpressaoConsulta(Transacao.class, "Transacao","dataPagamento", dataPagamentoFinal, TipoConsulta.MENOR_IQUAL)
                         )
                 ));
             }

@@ -355,6 +355,10 @@ public class ContaService {
 
 		BigDecimal valor = new BigDecimal(NumeroUtil.converterTextoFormatadoEmNumero(obj.getString("valor")));
 
+		if (valor.signum() <= 0) {
+			throw new PreCondicaoException("O valor da transferência deve ser maior que zero.");
+		}
+
 		BigDecimal saldoContaEnviar = getSaldoAtualConta(contaEnviar.getIdConta(), null, request);
 
 		Date data = dataService.converterStringDate(obj.getString("data") + " " + obj.getString("hora"),

@@ -30,7 +30,6 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 import javax.persistence.criteria.JoinType;
 import javax.servlet.http.HttpServletRequest;
@@ -92,7 +91,7 @@ public class RetornoService {
                 JSONObject meta = arq.getJSONObject("meta");
                 JSONObject protocolo = arq.getJSONObject("protocolo");
                 JSONObject banco = protocolo.getJSONObject("banco");
-                retorno = getRetornoByToken(meta.getString("token") + new Random().nextInt());
+                retorno = getRetornoByToken(meta.getString("token"));
                 if (retorno == null) {
                     retorno = new Retorno();
                     retorno.setDataCriacao(dataService.converterStringDate(meta.getString("criado"), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));

@@ -305,7 +305,7 @@ public class TransacaoService {
             transacao.setDataVencimento(dataService.converterStringDate(obj.getString("dataVencimento"), "dd/MM/yyyy"));
         }
         if (transacao.getIdCategoriaTransacao().getIdCategoriaTransacao() != obj.getInt("idCategoriaTransacao")) {
-            transacaoDAO.atualizarCategoria(transacao, (Categoriatransacao) dao.encontrar(obj.getInt("idCategoriaTransacao"), Categoriatransacao.class), idEmpresa);
+            transacaoDAO.atualizarCategoria(transacao, categoriaInterface == null ? (Categoriatransacao) dao.encontrar(obj.getInt("idCategoriaTransacao"), Categoriatransacao.class) : (Categoriatransacao) categoriaInterface.encontrarCategoria(obj.getInt("idCategoriaTransacao"), idEmpresa), idEmpresa);
         }
         Formapagamento formaPagamento;
         try {
@@ -354,7 +354,7 @@ public class TransacaoService {
             transacaoDAO.atualizarCategoria(transacao, categoriatransacao, idEmpresa);
         }
         if (transacao.getPago()) {
-            transacaoDAO.atualizarDataPagamento(transacao, dataService.converterStringDate(obj.getString("dataPagamento") + " " + obj.getString("horaPagamento"), "dd/MM/yyyy hh:mm:ss"), idEmpresa);
+            transacaoDAO.atualizarDataPagamento(transacao, dataService.converterStringDate(obj.getString("dataPagamento") + " " + obj.getString("horaPagamento"), "dd/MM/yyyy HH:mm:ss"), idEmpresa);
         }
         Map mapa = new HashMap();
         mapa.put("message", "Trasação atualizada com sucesso.");
@@ -879,6 +879,9 @@ public class TransacaoService {
         EnumFinanceiro.TipoTransacao tipoTransacao = EnumFinanceiro.TipoTransacao.fromString(t.getTipo());
         if (tipoTransacao.equals(EnumFinanceiro.TipoTransacao.DESPESA)) {
             throw new PreCondicaoException("Não é possível pagar uma despesa com créditos.");
+        }
+        if (t.getPago()) {
+            throw new PreCondicaoException("A " + tipoTransacao.nome + " já está " + tipoTransacao.pagamento + ".");
         }
         Map mapa = new HashMap();
         BigDecimal valorAlteracao = BigDecimal.ZERO;

@@ -4,7 +4,6 @@ import br.com.zalnolio.cronos.dao.CriteriaDAO;
 import br.com.zalnolio.cronos.dao.DAOBase;
 import br.com.zalnolio.cronos.dao.FabricaCriteria;
 import br.com.zalnolio.cronos.pojo.Categoriainscrito;
-import br.com.zalnolio.cronos.pojo.Video;
 import br.com.zalnolio.cronos.service.implementacoes.LogService;
 import br.com.zalnolio.cronos.util.JsonConversor;
 import br.com.zalnolio.cronos.util.Paginacao;
@@ -62,7 +61,7 @@ public class CategoriaInscritoWSController {
     @RequestMapping(method = RequestMethod.GET, value = {"id","nome"})
     public Map consultar(@RequestParam String search, @RequestParam int page, String searchExtra, HttpServletResponse resposta, HttpServletRequest request) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
 
-        CriteriaDAO<Video> daoCriteria = fabricaCriteria.criarCriteria(Video.class);
+        CriteriaDAO<Categoriainscrito> daoCriteria = fabricaCriteria.criarCriteria(Categoriainscrito.class);
         // The active filter and paging are applied before the search condition. The later
         // consultar call adds its own condition to the same criteria object, so its return value
         // can be ignored.

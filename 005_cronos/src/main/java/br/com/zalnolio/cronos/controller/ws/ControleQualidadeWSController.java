@@ -193,6 +193,9 @@ public class ControleQualidadeWSController {
         Map mapa = new HashMap();
         JSONObject obj = new JSONObject(body);
         Producao producao = (Producao) dao.encontrar(id, Producao.class);
+        if (producao.getFinalizado()) {
+            throw new PreCondicaoException("Não é possível aprovar nessa etapa.");
+        }
         // Amounts arrive as formatted text and are parsed by NumeroUtil before becoming a
         // BigDecimal; "quantidadeFinal" is required, so a body without it fails before anything is
         // changed.

@@ -91,7 +91,7 @@ public class EmpresaWSController {
         dao.atualizar(novaEmpresa);
 
         Pessoajuridica pj = empresa.getPessoa().getPessoajuridica();
-        Pessoajuridica novaPj = (Pessoajuridica) conversor.converterObjeto(body, Pessoajuridica.class);
+        Pessoajuridica novaPj = (Pessoajuridica) conversor.converterObjeto(body, pj, Pessoajuridica.class);
 
         if (novaPj.getCnpj() != null && !novaPj.getCnpj().equals("")) {
             CriteriaDAO<Pessoajuridica> daoCriteriaCpj = fabricaCriteria

@@ -268,7 +268,7 @@ public class EntregaWSController {
 
         try {
             daoCriteria.consultarUmOuOutro(Entrega.class, "Entrega", "nomeMotorista", "%" + Verificar.verificarVazio(motorista) + "%",
-                    Pessoafisica.class, "pessoafisicaMotorista", "nome", "%" + Verificar.verificarVazio(motorista) + "%");
+                    Pessoafisica.class, "pessoafisica", "nome", "%" + Verificar.verificarVazio(motorista) + "%");
         } catch (CamposNaoPreenchidosException e) {
 
         }
@@ -276,13 +276,6 @@ public class EntregaWSController {
         try {
             daoCriteria.join(Entrega.class, "carregamentoList", JoinType.LEFT).joinSecundario("carregamentoList", "vendaidVenda", JoinType.LEFT);
             daoCriteria.consultar(Venda.class, "vendaidVenda", "idVenda", Integer.parseInt(Verificar.verificarVazio(idvenda)));
-        } catch (CamposNaoPreenchidosException e) {
-
-        }
-
-        try {
-            daoCriteria.consultarUmOuOutro(Entrega.class, "Entrega", "nomeMotorista", "%" + Verificar.verificarVazio(motorista) + "%",
-                    Pessoafisica.class, "pessoafisicaMotorista", "nome", "%" + Verificar.verificarVazio(motorista) + "%");
         } catch (CamposNaoPreenchidosException e) {
 
         }

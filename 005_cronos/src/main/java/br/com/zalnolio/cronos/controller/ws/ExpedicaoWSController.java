@@ -255,6 +255,9 @@ public class ExpedicaoWSController {
 				.getModalidadeEntregaOrcamento(entrega.getModalidade());
 		Funcionario funcionario = pessoaService.getFuncionario(request);
 		boolean atualizaVolumes = false;
+		if (!Objects.equals(entrega.getStatus(), EnumCronos.StatusEntrega.EM_CARREGAMENTO.nome)) {
+			throw new PreCondicaoException("Você só pode atualizar entregas em carregamento");
+		}
 		// Deliveries made by the client's own or contracted vehicle go straight to ENTREGUE, but
 		// only once proof is attached. Company deliveries move to EM_TRANSITO and take the volumes
 		// sent.

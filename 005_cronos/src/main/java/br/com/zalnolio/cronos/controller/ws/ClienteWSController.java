@@ -457,9 +457,9 @@ public class ClienteWSController {
         JSONObject obj = new JSONObject(body);
 
         Pessoa pessoa = (Pessoa) dao.encontrar(id, Pessoa.class);
-        // getString throws if email or observacao is missing, so both are required on update.
+        // getString throws if email is missing, so it is required on update.
         pessoa.setEmail(obj.getString("email"));
-        pessoa.setObservacao(obj.getString("observacao"));
+        pessoa.setObservacao(obj.optString("observacao", null));
 
         Cliente cAntigo = (Cliente) dao.encontrar(id, Cliente.class);
         cAntigo.setTipo(obj.getString("tipo"));

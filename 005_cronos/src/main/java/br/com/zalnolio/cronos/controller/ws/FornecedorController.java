@@ -247,7 +247,7 @@ public class FornecedorController {
         //Preenche o objeto Pessoa do POJO fornecedor com o JSON obtido no corpo da requisicao HTTP
         Pessoa pessoa = (Pessoa) dao.encontrar(obj.getInt("idPessoa"), Pessoa.class);
         pessoa.setEmail(obj.getString("email"));
-        pessoa.setObservacao(obj.getString("observacao"));
+        pessoa.setObservacao(obj.optString("observacao", null));
 
         // Salva a categoria do fornecedor caso ela não exista na base de dados
         Categoriafornecedor categoria = null;

@@ -173,7 +173,7 @@ public class FuncionarioWSController {
         //PESSOA
         Pessoa pessoa = (Pessoa) dao.encontrar(obj.getInt("idPessoa"), Pessoa.class);
         pessoa.setEmail(obj.getString("email"));
-        pessoa.setObservacao(obj.getString("observacao"));
+        pessoa.setObservacao(obj.optString("observacao", null));
 
         //PESSOA FISICA
         Pessoafisica pessoafisica = conversor.converterObjeto(obj.toString(), Pessoafisica.class);

@@ -694,7 +694,7 @@ public class PropostaService {
 			StringBuilder resumo = new StringBuilder();
 			resumo.append("<br>");
 			resumo.append("<p>O Usuário '")
-					.append(usuarioQueNegou.getLogin())
+					.append(HtmlUtils.htmlEscape(usuarioQueNegou.getLogin()))
 					.append("' negou sua proposta <a target='_blank' href='#/cronos/proposta/")
 					.append(proposta.getId())
 					.append("'>Proposta #")
@@ -808,7 +808,7 @@ public class PropostaService {
 			StringBuilder resumo = new StringBuilder();
 			resumo.append("<br>");
 			resumo.append("<p>O Usuário '")
-					.append(usuarioQueAceitou.getLogin())
+					.append(HtmlUtils.htmlEscape(usuarioQueAceitou.getLogin()))
 					.append("' aprovou sua proposta <a target='_blank' href='#/cronos/proposta/")
 					.append(proposta.getId())
 					.append("'>Proposta #")

@@ -23,6 +23,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.web.util.HtmlUtils;
 
 @Component
 public class RotinaService {
@@ -116,7 +117,7 @@ public class RotinaService {
 				.append("#").append(item.getAluguel().getIdAluguel())
 				.append("</a>")
 				.append(" exedeu seu prazo de devolução/verificação. Responsável: ")
-				.append(item.getAluguel().getFuncionarioidPessoa().getPessoa().getPessoafisica().getNome()).append(".")
+				.append(HtmlUtils.htmlEscape(item.getAluguel().getFuncionarioidPessoa().getPessoa().getPessoafisica().getNome())).append(".")
 				.append("</p>");
 				
 				// Only disposable items still on loan move to pending verification, so they are

@@ -251,7 +251,7 @@ public class ControleQualidadeWSController {
                     }
                     StringBuilder resumo = new StringBuilder();
                     resumo.append("<br>");
-                    resumo.append("<p>A produção do produto ").append(agendaproducaoHasPropostaHasProduto.getPropostaHasProduto().getProduto().getItem().getNome()).append(" agendada para o pedido #'").append(proposta.getId()).append("' do cliente ").append(nomeCliente).append(" está totalmente/parcialmente disponível.");
+                    resumo.append("<p>A produção do produto ").append(agendaproducaoHasPropostaHasProduto.getPropostaHasProduto().getProduto().getItem().getNome()).append(" agendada para o pedido #'").append(proposta.getId()).append("' do cliente ").append(HtmlUtils.htmlEscape(nomeCliente)).append(" está totalmente/parcialmente disponível.");
                     List<Usuario> usuarios = new ArrayList<>();
                     usuarios.add(proposta.getFuncionarioidPessoa().getPessoa().getUsuario());
                     // One high-priority notification per scheduled proposal product is sent only
@@ -285,7 +285,7 @@ public class ControleQualidadeWSController {
             StringBuilder resumo = new StringBuilder();
             resumo.append("<br>");
             // the notice is user input placed into HTML content
-            resumo.append("<p>O usuário ").append(pessoa.getNome()).append(" retornou a produção de ID ").append(producao.getIdProducao()).append(" para contagem com o seguinte aviso:'").append(HtmlUtils.htmlEscape(aviso));
+            resumo.append("<p>O usuário ").append(HtmlUtils.htmlEscape(pessoa.getNome())).append(" retornou a produção de ID ").append(producao.getIdProducao()).append(" para contagem com o seguinte aviso:'").append(HtmlUtils.htmlEscape(aviso));
             List<Usuario> usuarios = new ArrayList<>();
             // The notification goes only to the employee who did the count.
             usuarios.add(producao.getFuncionarioContagem().getPessoa().getUsuario());

@@ -197,7 +197,7 @@ public class OrcamentoWSController {
         String titulo = "Solicitação de Desconto";
         StringBuilder resumo = new StringBuilder();
         resumo.append("<br>");
-        resumo.append("<p>O Usuário '").append(usuario.getLogin()).append("' solicitou um desconto adicional no <a target='_blank' href='#/cronos/orcamento/").append(orcamento.getIdOrcamento()).append("'>Orçamento #").append(orcamento.getIdOrcamento()).append("</a> para o cliente: ").append(nomeCliente).append(".</p>");
+        resumo.append("<p>O Usuário '").append(HtmlUtils.htmlEscape(usuario.getLogin())).append("' solicitou um desconto adicional no <a target='_blank' href='#/cronos/orcamento/").append(orcamento.getIdOrcamento()).append("'>Orçamento #").append(orcamento.getIdOrcamento()).append("</a> para o cliente: ").append(HtmlUtils.htmlEscape(nomeCliente)).append(".</p>");
         if (obj.has("observacaoSolicitacaoDesconto") && !obj.getString("observacaoSolicitacaoDesconto").isEmpty()) {
             resumo.append("<br>");
             resumo.append("Observações:");

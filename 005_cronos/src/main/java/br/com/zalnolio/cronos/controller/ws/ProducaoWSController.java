@@ -191,12 +191,16 @@ public class ProducaoWSController {
                 // cycles. For example, 12 reserve cycles × 4 = 48.
                 producao.setQuantidadeIdealProducao(new BigDecimal(forma.getCiclosReserva()).multiply(formaHasItem.getQuantidadeCiclo()));
                 producao.setAgendaproducaoId(agenda);
+                // Saved before the raw material consumption, so the operation and the stock
+                // movements carry its id, and before the lot is started, because
+                // iniciarLoteProducao receives this production.
+                dao.salvar(producao);
                 for (Materiaprimadoproduto m : produto.getMateriaprimadoprodutoList()) {
                     if (Objects.isNull(operacao)) {
                         operacao = new Operacaoestoque();
                         operacao.setDataCadastro(datatService.getDataSistema());
-                        // The observation is built from producao.getIdProducao() before
-                        // dao.salvar(producao) runs further down.
+                        // The observation is built from producao.getIdProducao() after
+                        // dao.salvar(producao) has run above.
                         operacao.setObservacao("Produção #" + producao.getIdProducao());
                         operacao.setResponsavelidPessoa(funcionarioidPessoa.getPessoa());
                         dao.salvar(operacao);
@@ -207,9 +211,6 @@ public class ProducaoWSController {
                     BigDecimal qtd = producao.getQuantidade().multiply(m.getQtdUtilizada());
                     estoqueService.operarEstoque(operacao, m.getMateriaprima().getItem(), qtd, BigDecimal.ZERO, false, producao.getIdProducao(), OperacaoEstoqueEnum.GASTO_PRODUCAO, datatService.getDataSistema(), request);
                 }
-                // Saved after the raw material consumption, and before the lot is started, because
-                // iniciarLoteProducao receives this production.
-                dao.salvar(producao);
                 estoquePetalaService.iniciarLoteProducao(produto.getItem(), producao);
                 log.registrarCadastro(producao.getItemidItem().getItem().getNome(), "Produção", request);
             }
@@ -615,11 +616,11 @@ public class ProducaoWSController {
         laudoDTO.setNumeroPecas(producao.getQtdProdutosRompimento());
         laudoDTO.setDataProducao(dataProducao);
         laudoDTO.setLote(nomeMaquina + " " + data);
-        // The report needs height, length, width and area resistance. Thicknesses are optional and
-        // are printed only when set.
+        // The report needs height, length, width, area resistance and MPa resistance. Thicknesses
+        // are optional and are printed only when set.
         if (Objects.isNull(produto.getAltura()) || Objects.isNull(produto.getComprimento())
                 || Objects.isNull(produto.getLargura()) || Objects.isNull(produto.getResistenciaArea())
-                || Objects.isNull(produto.getLargura())) {
+                || Objects.isNull(produto.getResistenciaMPA())) {
             throw new PreCondicaoException("Para gerar o laudo, configure as dimensões e resistências na tela do produto " +
                     produto.getItem().getNome() + ".");
         }

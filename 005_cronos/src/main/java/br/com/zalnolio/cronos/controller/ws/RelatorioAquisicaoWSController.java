@@ -110,9 +110,9 @@ public class RelatorioAquisicaoWSController {
 		// serialised as money.
 		CriteriaDAO<Itemadquirido> daoCriteriaOperacao = fabricaCriteria.criarCriteria(Itemadquirido.class)
 				.join(Itemadquirido.class, "idAquisicao", JoinType.INNER)
-				.selecionarMediaElementoRetorno(Itemadquirido.class, "itemadquiridoList", "valorUnitario").aliasSelecao("valorUnitario", "mediaCustoAno")
-				.selecionarMinimoElementoRetorno(Itemadquirido.class, "itemadquiridoList", "valorUnitario").aliasSelecao("valorUnitario", "minimoCustoAno")
-				.selecionarMaximoElementoRetorno(Itemadquirido.class, "itemadquiridoList", "valorUnitario").aliasSelecao("valorUnitario", "maximoCustoAno")
+				.selecionarMediaElementoRetorno(Itemadquirido.class, "Itemadquirido", "valorUnitario").aliasSelecao("valorUnitario", "mediaCustoAno")
+				.selecionarMinimoElementoRetorno(Itemadquirido.class, "Itemadquirido", "valorUnitario").aliasSelecao("valorUnitario", "minimoCustoAno")
+				.selecionarMaximoElementoRetorno(Itemadquirido.class, "Itemadquirido", "valorUnitario").aliasSelecao("valorUnitario", "maximoCustoAno")
 				.consultar(Itemadquirido.class, "Itemadquirido", "idItem", id)
 				.tratamentoEspecialJson("dinheiro", new String[] {"mediaCustoAno","minimoCustoAno","maximoCustoAno"});
 

@@ -153,13 +153,13 @@ public class RelatorioProducaoWSController {
                 + dataService.formatarData(dateInicial, "yyyy-MM-dd") + " 23:59:59' and producao.dataCadastro <= '"
                 + dataService.formatarData(data, "yyyy-MM-dd") + " 23:59:59' ";
 
-        // Grouped by MONTH only, so the same month in different years would fall into one group;
+        // Grouped by YEAR and MONTH, so the same month in different years stays in separate groups;
         // the window is bounded by the dates above. The date column returns one date from each
         // group.
         Query query = queryDAO.criarNativeQuery("SELECT   avg(producao.custoUnitario), producao.dataCadastro "
                 + " FROM " + NOME_BANCO + ".producao "
                 + " as producao "
-                + " WHERE " + consulta + " and producao.item_idItem=" + id + " group by MONTH(producao.dataCadastro);");
+                + " WHERE " + consulta + " and producao.item_idItem=" + id + " group by YEAR(producao.dataCadastro), MONTH(producao.dataCadastro);");
 
         List<Object[]> listaQueryResults = queryDAO.getResultListQuery(query);
         List<Map> listaResposta = new ArrayList<>();
@@ -194,7 +194,7 @@ public class RelatorioProducaoWSController {
         Query query = queryDAO.criarNativeQuery("SELECT   sum(producao.quantidade), producao.dataCadastro "
                 + " FROM " + NOME_BANCO + ".producao "
                 + " as producao "
-                + " WHERE " + consulta + " and producao.item_idItem=" + id + " group by MONTH(producao.dataCadastro);");
+                + " WHERE " + consulta + " and producao.item_idItem=" + id + " group by YEAR(producao.dataCadastro), MONTH(producao.dataCadastro);");
 
         List<Object[]> listaQueryResults = queryDAO.getResultListQuery(query);
         List<Map> listaResposta = new ArrayList<>();

@@ -240,7 +240,7 @@ public class RelatorioFinanceiroService {
             Date dataConsultada = dataService.getDataMesInicial(Integer.parseInt(data), Integer.parseInt(dataExtra));
             dateInicial = dataService.somarMeses(dataConsultada, -4);
             dateInicial = dataService.converterStringDate(dataService.formatarData(dateInicial, "dd/MM/yyyy") + " 00:00:00", "dd/MM/yyyy HH:mm:ss");
-            dateFinal = dataService.somarMeses(dataConsultada, 5);
+            dateFinal = dataService.diminuirDias(dataService.somarMeses(dataConsultada, 5), 1);
             dateFinal = dataService.converterStringDate(dataService.formatarData(dateFinal, "dd/MM/yyyy") + " 23:59:59", "dd/MM/yyyy HH:mm:ss");
             daoCriteria.consultarEntreDataHora(Transacao.class, "Transacao", "dataPagamento", dateInicial, dateFinal);
             daoCriteria.agruparData(Transacao.class, "Transacao", "s_mes", "dataPagamento");

@@ -269,9 +269,9 @@ public class RelatorioVendasController {
             Date dataConsultada = dataService.getDataMesInicial(Integer.parseInt(data), Integer.parseInt(dataExtra));
             dateInicial = dataService.somarMeses(dataConsultada, -4);
             dateInicial = dataService.converterStringDate(dataService.formatarData(dateInicial, "dd/MM/yyyy") + " 00:00:00", "dd/MM/yyyy HH:mm:ss");
-            dateFinal = dataService.somarMeses(dataConsultada, 4);
-            // The end bound is 23:59:59 on the first day of the fourth month ahead, taken from the
-            // first-of-month date, not the end of that month.
+            dateFinal = dataService.diminuirDias(dataService.somarMeses(dataConsultada, 5), 1);
+            // The end bound is 23:59:59 on the last day of the fourth month ahead, taken as the day
+            // before the first of the fifth month ahead.
             dateFinal = dataService.converterStringDate(dataService.formatarData(dateFinal, "dd/MM/yyyy") + " 23:59:59", "dd/MM/yyyy HH:mm:ss");
             daoCriteria.consultarEntreDataHora(Venda.class, "Venda", "dataCadastro", dateInicial, dateFinal);
             daoCriteria.agruparData(Venda.class, "Venda", "s_mes", "dataCadastro");

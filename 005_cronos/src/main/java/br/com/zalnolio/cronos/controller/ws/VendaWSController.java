@@ -183,10 +183,11 @@ public class VendaWSController {
         if ((venda.getIdOrcamento().getClienteidPessoa().getPessoa().getEmail() != null) && (!venda.getIdOrcamento().getClienteidPessoa().getPessoa().getEmail().trim().equals(""))) {
             try {
                 emailService.enviarEmailAvaliar(venda.getIdOrcamento().getClienteidPessoa().getPessoa().getEmail(), "Sistema", venda.getUuid());
+                mapa.put("message", "E-mail enviado com sucesso.");
             } catch (Exception e) {
                 LOG.error("Erro ao enviar o e-mail de Avaliação.", e);
+                mapa.put("message", "Erro ao enviar o e-mail de Avaliação.");
             }
-            mapa.put("message", "E-mail enviado com sucesso.");
         } else {
             mapa.put("message", "O cliente não possui um e-mail válido para completar o envio.");
         }

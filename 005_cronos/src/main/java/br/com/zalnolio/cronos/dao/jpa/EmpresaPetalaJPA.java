@@ -141,9 +141,11 @@ public class EmpresaPetalaJPA {
 
 	@Transactional(propagation = Propagation.REQUIRED)
 	public Configuracaoboleto getConfiguracaoBoleto() {
-		// When no configuration exists, getConfiguracoes returns null and the next line throws
-		// NullPointerException.
+		// When no configuration exists, getConfiguracoes returns null and this method returns
+		// null as well.
 		Configuracoes config = getConfiguracoes();;
+		if (config == null)
+			return null;
 		Configuracaoboleto configBoleto = config.getConfiguracaoboleto();
 		
 		return configBoleto;

@@ -122,9 +122,9 @@ public class AgendaService {
         mapa.put("msg", "Agendamento realizado com sucesso.");
         Map agendamento = new HashMap();
         agendamento.put("id", agenda.getId());
-        // The returned date is the raw string from the request body, which is absent when an
-        // existing schedule was chosen, making getString fail.
-        agendamento.put("data", obj.getString("data"));
+        // The returned date is the raw string from the request body, or the stored schedule date
+        // when the body has none.
+        agendamento.put("data", obj.isNull("data") ? dataService.formatarData(agenda.getData(), "dd/MM/yyyy") : obj.getString("data"));
         agendamento.put("placa", agenda.getVeiculoidVeiculo().getPlaca());
         agendamento.put("modelo", agenda.getVeiculoidVeiculo().getModelo());
         mapa.put("agendamento", agendamento);

@@ -183,7 +183,7 @@ public class CaixaFuncionarioService {
         CriteriaDAO<Transacao> dao = this.fabricaCriteria.criarCriteria(Transacao.class).join(Transacao.class, "idVenda", JoinType.INNER)
                 .joinSecundario("idVenda", "idOrcamento", JoinType.INNER)
                 .joinSecundario("idOrcamento","funcionarioidPessoa", JoinType.INNER)
-                .consultarEntreDataHora(Venda.class, "Venda", "dataCadastro", dataInicial, dataFinal)
+                .consultarEntreDataHora(Venda.class, "idVenda", "dataCadastro", dataInicial, dataFinal)
                 .consultar(Funcionario.class, "funcionarioidPessoa", "idPessoa", caixa.getFuncionarioidPessoa().getIdPessoa());
         if(dao.contarResultados() > 0){
             List<Transacao> transacoes = dao.fazerLista();

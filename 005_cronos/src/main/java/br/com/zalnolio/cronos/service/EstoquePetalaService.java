@@ -123,7 +123,7 @@ public class EstoquePetalaService {
                 .joinSecundario("produtoorcamentoList", "orcamento", JoinType.LEFT)
                 .joinSecundario("orcamento", "propostaId", JoinType.LEFT)
                 .joinSecundario("orcamento", "venda", JoinType.LEFT)
-                .selecionarSomatorioElementoRetorno(Produtoorcamento.class, "propostaHasProdutoList", "quantidadeRetirada")
+                .selecionarSomatorioElementoRetorno(Produtoorcamento.class, "produtoorcamentoList", "quantidadeRetirada")
                 .selecionarElementosRetorno(Produto.class, "produto", new String[]{"itemidItem"})
                 .consultar(Produto.class, "produto", "itemidItem", idItem)
                 .consultarDiferente(Venda.class, "venda", "status", EnumCronos.StatusVenda.CANCELADA.getNome())

@@ -68,6 +68,7 @@ public class FaturamentoEmpresaService {
 			Date dataFaturamento = dataService.getDataMesInicial(faturamento.getMes(), faturamento.getAno());
 			Date dataAtual = dataService.getDataSistema();
 			Date dataMinima = dataService.somarMeses(dataAtual, -11);
+			dataMinima = dataService.getDataMesInicial(dataService.getMes(dataMinima), dataService.getAno(dataMinima));
 			if (dataFaturamento.compareTo(dataMinima) >= 0 && dataFaturamento.compareTo(dataAtual) <= 0) {
 
 				this.calcularFaturamentosUltimos12Meses(dataAtual);
@@ -179,6 +180,7 @@ public class FaturamentoEmpresaService {
 		Date dataFaturamento = dataService.getDataMesInicial(faturamento.getMes(), faturamento.getAno());
 		Date dataAtual = dataService.getDataSistema();
 		Date dataMinima = dataService.somarMeses(dataAtual, -11);
+		dataMinima = dataService.getDataMesInicial(dataService.getMes(dataMinima), dataService.getAno(dataMinima));
 		if (dataFaturamento.compareTo(dataMinima) >= 0 && dataFaturamento.compareTo(dataAtual) <= 0) {
 
 			this.calcularFaturamentosUltimos12Meses(dataAtual);
@@ -213,6 +215,7 @@ public class FaturamentoEmpresaService {
 			Date dataAtual = dataService.getDataSistema();
 
 			Date dataMinima = dataService.somarMeses(dataAtual, -11);
+			dataMinima = dataService.getDataMesInicial(dataService.getMes(dataMinima), dataService.getAno(dataMinima));
 			if (dataFaturamento.compareTo(dataMinima) >= 0 && dataFaturamento.compareTo(dataAtual) <= 0) {
 
 				this.calcularFaturamentosUltimos12Meses(dataAtual);

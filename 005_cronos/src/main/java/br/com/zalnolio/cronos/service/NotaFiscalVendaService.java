@@ -421,7 +421,9 @@ public class NotaFiscalVendaService {
 
 			ProdutoNotaFiscalDTO produto = getProdutoDTO(itemOrcamentoNotaFiscalDTO, valorUnitarioItem,
 					valorDescontoFinalItem, valorFreteItem, somatorioValor, produtoListDTO, tipoCFOPNota, true);
-			produtoListDTO.add(produto);
+			if (produto != null) {
+				produtoListDTO.add(produto);
+			}
 			index++;
 		}
 		emissaoNotaDTO.setValorTotal(NumeroUtil.converterNumeroEmTextoFormatado(somatorioValor.itens));
@@ -453,7 +455,7 @@ public class NotaFiscalVendaService {
 		somatorioValor.frete = somatorioValor.frete.add(frete);
 		
 		// When the product merges into an entry already in the list, this returns null, and the
-		// caller still adds that null to the list.
+		// caller then adds nothing to the list.
 		boolean jaPossui = emissaoNotaFiscalService.agruparProdutos(produto, produtoListDTO);
 		if (jaPossui) {
 			return null;

@@ -87,7 +87,7 @@ public class OrcamentoService {
       daoCriteria.consultarUmOuOutro(Pessoafisica.class, "pessoafisicacliente", "nome", "%" + search + "%",
               Pessoajuridica.class, "pessoajuridicacliente", "nomeFantasia", "%" + search + "%");
     } else if (tipo.equals("id")) {
-      daoCriteria.consultar(Venda.class, "Venda", "idVenda", Integer.parseInt(search));
+      daoCriteria.consultar(Orcamento.class, "Orcamento", "idOrcamento", Integer.parseInt(search));
     } else if (tipo.equals("funcionario")) {
       daoCriteria.consultar(Pessoafisica.class, "pessoafisica", "nome", "%" + search + "%");
     } else if (tipo.equals("entrega")) {

@@ -304,10 +304,10 @@ public class PessoaService {
 
         Cliente clienteAntigo = historico.getClienteidPessoa();
         if (!Objects.isNull(clienteAntigo)) {
-            // The balance check runs for exits too, even though deleting an exit adds to the
+            // The balance check runs only for entries, since deleting an exit adds to the
             // balance.
-            if (clienteAntigo.getValorCredito().compareTo(historico.getValor()) < 0) {/*Se o saldo atual dele for menor que o valor do crédito, gera uma Exception */
-                throw new PreCondicaoException("O cliente já gastou o crédito (não possui saldo), por esse motivo, não é possível realizar a troca");
+            if (historico.getEntrada() && clienteAntigo.getValorCredito().compareTo(historico.getValor()) < 0) {/*Se o saldo atual dele for menor que o valor do crédito, gera uma Exception */
+                throw new PreCondicaoException("O cliente já gastou o crédito (não possui saldo), por esse motivo, não é possível realizar a exclusão");
             }
             if (historico.getEntrada()) {/*Exclui uma entrada de crédito, então diminui o saldo atual */
                 clienteAntigo.setValorCredito(clienteAntigo.getValorCredito().subtract(historico.getValor()));

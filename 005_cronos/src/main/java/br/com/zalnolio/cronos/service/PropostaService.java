@@ -1117,6 +1117,7 @@ public class PropostaService {
 				salvarReservas(produtoPropostaOriginal, mapaReservas.get(produtoPropostaFinal.getPropostaHasProdutoPK()));
 			} else {
 				dao.salvar(produtoPropostaFinal);
+				proposta.getPropostaHasProdutoList().add(produtoPropostaFinal);
 
 				salvarReservas(produtoPropostaFinal, mapaReservas.get(produtoPropostaFinal.getPropostaHasProdutoPK()));
 			}
@@ -1193,7 +1194,9 @@ public class PropostaService {
 				dao.salvar(agendaProduto);
 			}
 			agendaProduto.setQuantidade(new BigDecimal(NumeroUtil.converterTextoFormatadoEmNumero(reservaJSON.getString("quantidade"))));
-			agendaProducao.getAgendaproducaoHasPropostaHasProdutoList().add(agendaProduto);
+			if (!agendaProducao.getAgendaproducaoHasPropostaHasProdutoList().contains(agendaProduto)) {
+				agendaProducao.getAgendaproducaoHasPropostaHasProdutoList().add(agendaProduto);
+			}
 			listaFinal.add(agendaProduto);
 		}
 

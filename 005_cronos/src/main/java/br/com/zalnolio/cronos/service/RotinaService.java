@@ -100,8 +100,7 @@ public class RotinaService {
 				.joinSecundario("almoxarifado", "item", JoinType.INNER)
 				.joinSecundario("aluguel", "funcionarioidPessoa", JoinType.INNER)
 				.consultar(Itemalugado.class, "itemalugadoList", "dataPrazoVencimento", dataService.getDataSistema())
-				.consultarUmOuOutro(Itemalugado.class, "itemalugadoList", "situacao", "Emprestado", Itemalugado.class, "itemalugadoList", "situacao", "Verificação Pendente")
-				.agrupar(Aluguel.class, "aluguel", "idAluguel");
+				.consultarUmOuOutro(Itemalugado.class, "itemalugadoList", "situacao", "Emprestado", Itemalugado.class, "itemalugadoList", "situacao", "Verificação Pendente");
 		List<Itemalugado> itemList = daoCriteriaItemAtrasado.fazerLista();
 		
 		if(!itemList.isEmpty()) {

@@ -807,11 +807,13 @@ public class VendaService {
             daoCriteria.paginar(Paginacao.offset(page, quantidadePorPagina), quantidadePorPagina);
         }
 
-        // The customer-credit search swaps in the generic sale query, which drops the payment sum
-        // and the pagination set above; that query has no "idVenda" alias for the sale, unlike the
-        // filters it gets here.
+        // The customer-credit search swaps in the generic sale query, which drops the payment sum;
+        // its pagination is set again.
         if (search.equals("Cr\u00e9dito do Cliente")) {
             daoCriteria = getCriteriaListaVendas();
+            if (paginado) {
+                daoCriteria.paginar(Paginacao.offset(page, quantidadePorPagina), quantidadePorPagina);
+            }
             daoCriteria.campoNaoNulo(Venda.class, "idVenda", "valorPagoCredito")
                        .consultarMaiorQue(Venda.class, "idVenda", "valorPagoCredito", BigDecimal.ZERO);
         } else if (tipo.equals("tipopagamento")) {

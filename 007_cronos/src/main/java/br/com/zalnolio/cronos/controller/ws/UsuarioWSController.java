@@ -71,7 +71,7 @@ public class UsuarioWSController {
 
     @RequestMapping(method = RequestMethod.GET, value = "{id}")
     public UsuarioDTO detalhesUsuario(@PathVariable Integer id, HttpServletResponse resposta, HttpServletRequest request) {
-        return userService.detailUser(id, usuarioInterface.getPrefixoUsuario(id, request), request);
+        return userService.detailUser(id, usuarioInterface != null ? usuarioInterface.getPrefixoUsuario(id, request) : null, request);
     }
 
     @RequestMapping(value = "{id}", method = RequestMethod.POST)

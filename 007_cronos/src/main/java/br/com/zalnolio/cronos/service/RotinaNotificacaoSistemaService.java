@@ -330,6 +330,7 @@ public class RotinaNotificacaoSistemaService {
      *            - a lista de rotinas do usuário.
      * @param idEmpresa
      */
+    @Transactional
     public void salvarRotinasSistemaUsuario(Usuario usuario, List<RotinaNotificacaoSistemaDTO> listaRotina, Integer idEmpresa) {
         // Privilege is checked once up front; it decides whether unknown routine names may be
         // created instead of rejected.

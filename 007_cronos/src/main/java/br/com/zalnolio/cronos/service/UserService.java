@@ -789,7 +789,7 @@ public class UserService {
 		return mapa;
 	}
 
-	@Transactional(readOnly = true)
+	@Transactional
 	public Map atualizarAlertas(String body, HttpServletRequest request) {
 
 		Integer idEmpresa = null;

@@ -58,6 +58,7 @@ public class HTTPURLConnection {
         readTimeout = 10000;
         doOutput = false;
         bodyFile = null;
+        isBodyFile = false;
     }
 
     public HTTPURLConnection post(String url) {

@@ -288,7 +288,7 @@ public class ViewService {
         // If adding the icon fails, the error is only reported, and getTrayIcons stays empty.
         tray.add(trayIcon);
       } catch (AWTException ex) {
-        ViewService.printResponseArea(
+        LOGService.log(
           "Erro ao iniciar system tray icon.",
           TipoMensagem.ERROR,
           ex

@@ -64,14 +64,14 @@ public class Main {
     } catch (ConfiguracaoException e) {
 
       // Falls back to saving default general settings for the system named in args[0]. With no
-      // arguments, args[0] throws ArrayIndexOutOfBoundsException, which this catch does not
-      // handle.
+      // arguments, args[0] throws ArrayIndexOutOfBoundsException, which this catch also
+      // handles.
       try {
         ConfigurationService.salvarConfiguracoesGerais(
           ConfiguracaoEnum.SistemaEnum.getEnumArgs(args[0])
         );
         ThreadService.iniciarVerificacao();
-      } catch (ConfiguracaoException x) {
+      } catch (ConfiguracaoException | ArrayIndexOutOfBoundsException x) {
         ViewService.printResponseArea(
           "Não foi possível ler as configurações. Configure o sistema antes do uso.",
           TipoMensagem.ERROR,

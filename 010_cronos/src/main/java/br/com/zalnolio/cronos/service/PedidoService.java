@@ -143,9 +143,9 @@ public class PedidoService {
 					}
 				}
 
-				// Orders not yet in the table are appended at the end, with the same
-				// remaining-value calculation as an update.
-				if (!achou) {
+				// Orders not yet in the table, unless cancelled or finished, are appended at the
+				// end, with the same remaining-value calculation as an update.
+				if (!achou && !pedidoDTO.getEtapa().equals("Cancelado") && !pedidoDTO.getEtapa().equals("Concluído")) {
 					BigDecimal valorRestante = new BigDecimal(
 							NumeroUtil.converterTextoFormatadoEmNumero(pedidoDTO.getValorTotalFinal()));
 					BigDecimal valorPago = BigDecimal.ZERO;

@@ -11,8 +11,6 @@ import java.util.Locale;
  */
 public class NumeroUtil {
 
-	private static DecimalFormat df;
-
 	/**
 	 * Pega a parte INTEIRA de um número.<br>
 	 * <br>
@@ -36,15 +34,15 @@ public class NumeroUtil {
 
 		} else if (numero instanceof Float) {
 			Float f = (Float) numero;
-			return (T) new Integer(f.intValue());
+			return (T) Float.valueOf((float) f.longValue());
 
 		} else if (numero instanceof Double) {
 			Double d = (Double) numero;
-			return (T) new Integer(d.intValue());
+			return (T) Double.valueOf((double) d.longValue());
 
 		} else if (numero instanceof Long) {
 			Long l = (Long) numero;
-			return (T) new Integer(l.intValue());
+			return (T) l;
 		}
 
 		throw new IllegalArgumentException("Tipo não suportado.");
@@ -158,7 +156,7 @@ public class NumeroUtil {
 			sufixo = "'" + sufixo + "'";
 		
 		// Realiza a formatação
-		df = new DecimalFormat(prefixo + "##,###,###,##" + getQuantidadeZeros(casaDecimal) + sufixo, new DecimalFormatSymbols(new Locale("pt", "BR")));
+		DecimalFormat df = new DecimalFormat(prefixo + "##,###,###,##" + getQuantidadeZeros(casaDecimal) + sufixo, new DecimalFormatSymbols(new Locale("pt", "BR")));
 		if (numero instanceof String)
 			return df.format(new BigDecimal((String) numero));
 		return df.format(numero);
@@ -216,7 +214,7 @@ public class NumeroUtil {
 	 *         especificadas.
 	 */
 	public static <T> String definirCasasDecimais(T numero, int casasDecimais) {
-		df = new DecimalFormat(getQuantidadeZeros(casasDecimais), new DecimalFormatSymbols(Locale.US));
+		DecimalFormat df = new DecimalFormat(getQuantidadeZeros(casasDecimais), new DecimalFormatSymbols(Locale.US));
 		if (numero instanceof String)
 			return df.format(new BigDecimal((String) numero));
 		return df.format(numero);

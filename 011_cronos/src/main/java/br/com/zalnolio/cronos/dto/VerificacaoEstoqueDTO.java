@@ -23,15 +23,13 @@ public class VerificacaoEstoqueDTO {
     }
 
     /**
-     * The hash mixes item, group and initial quantity using the usual 31-style chain with seed 7
-     * and factor 29.
+     * The hash uses only the item, with seed 7 and factor 29, since the group may act as a
+     * wildcard and the initial quantity takes no part in equality.
      */
     @Override
     public int hashCode() {
         int hash = 7;
         hash = 29 * hash + Objects.hashCode(this.idItem);
-        hash = 29 * hash + Objects.hashCode(this.idGrupoEstoque);
-        hash = 29 * hash + Objects.hashCode(this.quantidadeInicial);
         return hash;
     }
 
@@ -52,7 +50,7 @@ public class VerificacaoEstoqueDTO {
             return false;
         }
         // without a stock group, any group of the same item matches
-        if (this.idGrupoEstoque == null) {
+        if (this.idGrupoEstoque == null || other.idGrupoEstoque == null) {
             return true;
         }
         return Objects.equals(this.idGrupoEstoque, other.idGrupoEstoque);

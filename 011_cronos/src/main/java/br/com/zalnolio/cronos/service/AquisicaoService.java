@@ -328,6 +328,10 @@ public class AquisicaoService {
         // Instanciando o objeto Aquisicao
         Aquisicao aquisicao = getAquisicao(id, request);
 
+        if (Boolean.TRUE.equals(aquisicao.getAceito())) {
+            throw new PreCondicaoException("Esta compra já foi aceita.");
+        }
+
         aquisicao.setAceito(true);
         aquisicao.setDataAquisicao(this.dataService.getDataSistema());
         

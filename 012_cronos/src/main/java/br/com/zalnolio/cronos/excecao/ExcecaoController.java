@@ -48,8 +48,8 @@ public class ExcecaoController {
     @ExceptionHandler({SAXException.class, JAXBException.class, ParserConfigurationException.class, TransformerException.class, TransformerConfigurationException.class})
     public String ErroCriacaoArquivoXML(HttpServletRequest req, HttpServletResponse resposta, Exception exception) {
         String mensagem = "Houve um erro ao criar o arquivo XML da NF-e.";
-        // Throws NullPointerException if the exception has no message.
-        if (exception.getMessage().contains("A validação do XML retornou os seguintes erros:")) {
+        // Exceptions without a message keep the default text.
+        if (exception.getMessage() != null && exception.getMessage().contains("A validação do XML retornou os seguintes erros:")) {
             // Validation messages list the schema errors, so they are shown to the user in full.
             mensagem = exception.getMessage();
         }

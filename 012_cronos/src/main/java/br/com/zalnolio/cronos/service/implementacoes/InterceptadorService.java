@@ -48,7 +48,7 @@ public class InterceptadorService {
         String jwt = request.getHeader("Authorization");
 
         if (jwt == null || jwt.isEmpty() || jwt.equals("null")) {
-            if (URI.contains("logout") || URI.contains("logar") || URI.contains("auth") || URI.contains("public")) {
+            if (isUrlLivre(URI)) {
                 return true;
             }
             for (String urlPublica : listaUrlPublica) {
@@ -60,7 +60,7 @@ public class InterceptadorService {
             return false;
         }
 
-        if (URI.contains("logout") || URI.contains("logar") || URI.contains("auth") || URI.contains("public")) {
+        if (isUrlLivre(URI)) {
             response.addHeader("Authorization", jwt);
             return true;
         }
@@ -114,6 +114,15 @@ public class InterceptadorService {
 
         }
         response.setStatus(HttpServletResponse.SC_FORBIDDEN);
+        return false;
+    }
+
+    private boolean isUrlLivre(String uri) {
+        for (String parte : uri.split("/")) {
+            if (parte.equals("logout") || parte.equals("logar") || parte.equals("auth") || parte.equals("public")) {
+                return true;
+            }
+        }
         return false;
     }
 }

@@ -182,10 +182,10 @@ public class HTTPURLConnection {
                         urlConnection.getOutputStream())) {
                     request.writeBytes(this.twoHyphens + this.boundary
                             + this.LINE_FEED);
-                    request.writeBytes("Content-Disposition: form-data; "
+                    request.write(("Content-Disposition: form-data; "
                             + "name=\"" + attachmentName + "\";"
                             + "filename=\"" + attachmentFileName + "\""
-                            + this.LINE_FEED);
+                            + this.LINE_FEED).getBytes(StandardCharsets.UTF_8));
                     request.writeBytes(this.LINE_FEED);
 
                     // Write file

@@ -72,11 +72,13 @@ public abstract class BaseHTTPConnection implements ConexaoService {
   }
 
   /**
-   * Resets params, headers, body and timeouts (25 s connect, 20 s read). It does not reset
-   * isBodyFile, bodyString or the attachment names.
+   * Resets params, headers, body, isBodyFile, bodyString and timeouts (25 s connect, 20 s read).
+   * It does not reset the attachment names.
    */
   protected void configuracoesIniciais() {
     this.postGetChamado = true;
+    this.isBodyFile = false;
+    this.bodyString = null;
     this.parametros = new HashMap();
     this.headers = new HashMap();
     this.body = "";
@@ -283,8 +285,8 @@ public abstract class BaseHTTPConnection implements ConexaoService {
         try (final DataOutputStream request = new DataOutputStream(urlConnection.getOutputStream())) {
           if (this.bodyFile != null) {
             request.writeBytes(this.twoHyphens + this.boundary + this.LINE_FEED);
-            request.writeBytes("Content-Disposition: form-data; name=\"" + this.attachmentName
-                    + "\";filename=\"" + this.attachmentFileName + "\"" + this.LINE_FEED);
+            request.write(("Content-Disposition: form-data; name=\"" + this.attachmentName
+                    + "\";filename=\"" + this.attachmentFileName + "\"" + this.LINE_FEED).getBytes(StandardCharsets.UTF_8));
             request.writeBytes(this.LINE_FEED);
             request.write(this.bodyFile);
             request.writeBytes(this.LINE_FEED);
@@ -293,7 +295,7 @@ public abstract class BaseHTTPConnection implements ConexaoService {
             request.writeBytes(this.twoHyphens + this.boundary + this.LINE_FEED);
             request.writeBytes("Content-Disposition: form-data; name=\"" + "body" + "\"" + this.LINE_FEED);
             request.writeBytes(this.LINE_FEED);
-            request.writeBytes(this.bodyString);
+            request.write(this.bodyString.getBytes(StandardCharsets.UTF_8));
             request.writeBytes(this.LINE_FEED);
           }
           // The closing delimiter has two trailing hyphens; without it the server sees a truncated

@@ -134,11 +134,10 @@ public class Formatar {
 
     /**
      * Turns an hhmm integer into "hh:mm", e.g. 930 becomes "09:30" and 1415 becomes "14:15".
-     * Values under 100 have too few digits for the substrings and throw
-     * StringIndexOutOfBoundsException.
+     * Values under 100 are padded with zeros, e.g. 0 becomes "00:00" and 30 becomes "00:30".
      */
     public static String formatarHoraMilitar(int horaMilitar) {
-        String horaMilitarString = String.valueOf(horaMilitar);
+        String horaMilitarString = completarEsquerda(String.valueOf(horaMilitar), '0', 4);
         StringBuilder stringBuilder = new StringBuilder("");
 
         if (horaMilitarString.length() == 3) {
@@ -227,13 +226,16 @@ public class Formatar {
     }
 
     /**
-     * Capitalizes the first letter of each whitespace-separated word. Consecutive spaces give an
-     * empty word, and substring(0, 1) then throws.
+     * Capitalizes the first letter of each whitespace-separated word. Empty words from consecutive
+     * or leading spaces are skipped.
      */
     public static String primeiraLetraMaiuscula(String str) {
         String[] words = str.split("\\s");
         String capitalizeWord = "";
         for (String w : words) {
+            if (w.isEmpty()) {
+                continue;
+            }
             String first = w.substring(0, 1);
             String afterfirst = w.substring(1);
             capitalizeWord += first.toUpperCase() + afterfirst + " ";

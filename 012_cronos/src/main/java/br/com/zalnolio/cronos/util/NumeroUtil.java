@@ -8,11 +8,6 @@ import java.util.Locale;
 public class NumeroUtil {
 
     /**
-     * One static shared formatter is reassigned on each call, so concurrent calls can overwrite
-     * each other.
-     */
-    private static DecimalFormat df;
-    /**
      * Narrows to an int value; Float, Double and Long come back as Integer, not the input type.
      * Long values beyond the int range are cut.
      */
@@ -84,7 +79,7 @@ public class NumeroUtil {
         if (!sufixo.isEmpty()) {
             sufixo = "'" + sufixo + "'";
         }
-        df = new DecimalFormat(prefixo + "##,###,###,##" + getQuantidadeZeros(casaDecimal) + sufixo, new DecimalFormatSymbols(new Locale("pt", "BR")));
+        DecimalFormat df = new DecimalFormat(prefixo + "##,###,###,##" + getQuantidadeZeros(casaDecimal) + sufixo, new DecimalFormatSymbols(new Locale("pt", "BR")));
 
         // Strings must be plain decimals such as "1234.5"; formatted text makes the BigDecimal
         // constructor throw.
@@ -166,7 +161,7 @@ public class NumeroUtil {
    
    public static <T> String definirCasasDecimais(T numero, int casasDecimais){
         // US symbols give a dot decimal point with no grouping, e.g. 2 places gives "1234.50".
-        df = new DecimalFormat(getQuantidadeZeros(casasDecimais), new DecimalFormatSymbols(Locale.US));
+        DecimalFormat df = new DecimalFormat(getQuantidadeZeros(casasDecimais), new DecimalFormatSymbols(Locale.US));
         if (numero instanceof String) {
             return df.format(new BigDecimal((String) numero));
         } else {

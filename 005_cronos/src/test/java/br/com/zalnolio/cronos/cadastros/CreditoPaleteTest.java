@@ -60,6 +60,13 @@ public class CreditoPaleteTest extends CadastroTesteBase {
                 .getJSONArray("searchList").getJSONObject(0).getInt("idHistoricoCreditoCliente");
         mvc.perform(get("/api/cliente/credito/historico/{id}", compra)).andExpect(jsonPath("$.transacoes", hasSize(1)));
         mvc.perform(get("/api/cliente/financeiro/{id}", ana)).andExpect(jsonPath("$.transacao.searchList[0].valorFinal").value("R$ 100,00"));
+        // a compra já paga não se paga de novo com o crédito que ela deu
+        JSONObject receita = json(mvc.perform(get("/api/transacao/{id}", json(mvc.perform(get("/api/cliente/financeiro/{id}", ana)))
+                .getJSONObject("transacao").getJSONArray("searchList").getJSONObject(0).getInt("idTransacao"))));
+        mvc.perform(post("/api/transacao/pagar/{id}", "{\"valorFinal\":\"10,00\",\"idConta\":" + receita.getInt("idConta") + ",\"pagamentoTotal\":true,"
+                + "\"dataPagamento\":\"01/01/2020\",\"horaPagamento\":\"10:00:00\",\"tipoPagamento\":\"pagamento-credito\",\"valorGastoCredito\":\"10,00\"}",
+                receita.getInt("idTransacao"))).andExpect(status().is(412));
+        mvc.perform(get("/api/cliente/credito/{id}", ana)).andExpect(jsonPath("$.valorCredito").value("R$ 100,00"));
 
         mvc.perform(post("/api/atualziarcredito", "{\"idCliente\":" + ana + ",\"valor\":\"80,00\",\"justificativa\":\"ajuste\"}"))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.msg").value("Crédito alterado com sucesso."));

@@ -33,6 +33,11 @@ public class EmpresaConfiguracaoTest extends TesteBase {
         mvc.perform(get("/api/empresa")).andExpect(jsonPath("$.slogan").value(slogan));
         mvc.perform(post("/api/admempresa", empresa.put("cnpj", "11.222.333/0001-00").toString())).andExpect(status().is(412))
                 .andExpect(jsonPath("$.message").value("CNPJ inválido."));
+        // só o slogan e o e-mail: os dados da pessoa jurídica ficam como estavam
+        mvc.perform(post("/api/admempresa", new JSONObject().put("slogan", slogan).put("mensagemOrcamento", JSONObject.NULL)
+                .put("email", atual.get("email")).toString())).andExpect(status().isOk());
+        mvc.perform(get("/api/empresa")).andExpect(jsonPath("$.razaoSocial").value(atual.get("razaoSocial")))
+                .andExpect(jsonPath("$.cnpj").value(atual.get("cnpj")));
 
         int id = atual.getInt("idEmpresa");
         int endereco = new JSONObject(mvc.perform(post("/api/admempresa/endereco", "{\"id\":" + id + ",\"endereco\":{\"idEndereco\":-1,"

@@ -20,6 +20,10 @@ public class CadastrosFinanceirosTest extends TesteFinanceiro {
         assertEquals("R$ 1.100,00", json(get("/api/conta/{id}", destino), 200).getString("saldo"));
         assertEquals("A conta de origem e destino estão iguais.", json(post("/api/transferenciaconta/transferir",
                 String.format(transferencia, origem, origem, "1,00")), 412).getString("message"));
+        // um valor negativo não inverte a transferência
+        assertEquals("O valor da transferência deve ser maior que zero.", json(post("/api/transferenciaconta/transferir",
+                String.format(transferencia, origem, destino, "-10,00")), 412).getString("message"));
+        assertEquals("R$ 1.100,00", json(get("/api/conta/{id}", destino), 200).getString("saldo"));
 
         json(post("/api/modificarconta/{id}", "{\"idConta\":" + destino + ",\"nome\":\"Caixa " + n
                 + "\",\"tipo\":\"Dinheiro\",\"ativo\":true}", destino), 200);

@@ -42,6 +42,9 @@ public class TransacaoTest extends TesteFinanceiro {
         assertTrue(detalhes(receita).getBoolean("pago"));
         assertEquals("Essa transação já foi paga.", json(post("/api/transacao/pagar/{id}",
                 String.format(PAGAMENTO, "150,00", conta), receita), 200).getString("msg"));
+        // a hora do pagamento corrigida para 12:30 fica 12:30
+        json(post("/api/transacao/{id}", detalhes(receita).put("horaPagamento", "12:30:00").put("tagList", new JSONArray()).toString(), receita), 200);
+        assertEquals("12:30:00", detalhes(receita).getString("horaPagamento"));
         assertEquals("1 transações pagas com sucesso.", json(post("/api/transacao/pagar", "{\"transacaoList\":[{\"idTransacao\":"
                 + despesa + "}],\"idConta\":" + conta + ",\"dataPagamento\":\"01/01/2020\",\"horaPagamento\":\"11:00:00\"}"), 200)
                 .getString("message"));

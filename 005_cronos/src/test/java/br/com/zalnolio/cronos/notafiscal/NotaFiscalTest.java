@@ -58,6 +58,16 @@ public class NotaFiscalTest extends TesteNotaFiscal {
     }
 
     @Test
+    public void outrasDespesasDoItemNaNota() throws Exception {
+        JSONObject corpo = notaFiscal("Cliente " + n);
+        corpo.getJSONArray("itensNotaFiscal").getJSONObject(0).put("valorOutrasDespesas", "5,00");
+        corpo.getJSONObject("pagamento").getJSONArray("listaCondicao").getJSONObject(0).put("valor", "25,00");
+        JSONObject nota = json(post("/api/notafiscal/emitir", corpo.toString()), 200);
+        String xml = mvc.perform(post("/api/notafiscal/xml", emissao(nota))).andReturn().getResponse().getContentAsString();
+        assertTrue(xml.contains("<vOutro>5"), xml);
+    }
+
+    @Test
     public void enviarEmail() throws Exception {
         JSONObject nota = emitir();
         mvc.perform(post("/api/notafiscal/email", emissao(nota))).andExpect(status().isOk())

@@ -75,10 +75,11 @@ public class SpedTest extends TesteNotaFiscal {
     public void documentosDeTransporte() throws Exception {
         int idPessoa = fornecedor();
         String numero = String.valueOf(n % 1000000000L);
-        mvc.perform(post("/api/spedfiscal/transporte", "{\"idPessoa\":" + idPessoa + ",\"indicadorOperacao\":\"0\",\"indicadorEmitente\":\"1\","
-                + "\"codigoModelo\":\"57\",\"serie\":\"1\",\"numero\":\"" + numero + "\",\"dataDocumento\":\"05/12/2026\","
+        String transporte = "{%s\"indicadorOperacao\":\"0\",\"indicadorEmitente\":\"1\","
+                + "\"codigoModelo\":\"57\",\"serie\":\"1\",\"numero\":\"%s\",\"dataDocumento\":\"05/12/2026\","
                 + "\"dataAquisicaoPrestacao\":\"05/12/2026\",\"valorDocumento\":\"150,00\","
-                + "\"servicos\":[{\"nome\":\"Frete\",\"cst\":\"00\",\"cfop\":\"1353\",\"valor\":\"150,00\"}]}")).andExpect(status().isOk())
+                + "\"servicos\":[{\"nome\":\"Frete\",\"cst\":\"00\",\"cfop\":\"1353\",\"valor\":\"150,00\"}]}";
+        mvc.perform(post("/api/spedfiscal/transporte", String.format(transporte, "\"idPessoa\":" + idPessoa + ",", numero))).andExpect(status().isOk())
                 .andExpect(jsonPath("$.message").value("Transporte cadastrado com sucesso."));
         int id = idNaLista("/api/spedfiscal/transporte?page=1&numero=" + numero, "numero", numero);
         mvc.perform(get("/api/spedfiscal/transporte/" + id)).andExpect(status().isOk()).andExpect(jsonPath("$.servicos[0].cfop").value("1353"));
@@ -86,6 +87,11 @@ public class SpedTest extends TesteNotaFiscal {
                 + "\"servicos\":[]}")).andExpect(status().isOk());
         mvc.perform(delete("/api/spedfiscal/transporte/" + id)).andExpect(status().isOk())
                 .andExpect(jsonPath("$.message").value("Transporte excluído com sucesso."));
+        // o transporte cadastrado sem fornecedor também se exclui
+        String semFornecedor = String.valueOf((n + 1) % 1000000000L);
+        mvc.perform(post("/api/spedfiscal/transporte", String.format(transporte, "", semFornecedor))).andExpect(status().isOk());
+        mvc.perform(delete("/api/spedfiscal/transporte/" + idNaLista("/api/spedfiscal/transporte?page=1&numero=" + semFornecedor, "numero", semFornecedor)))
+                .andExpect(status().isOk());
     }
 
     /** NFS-e, contas de consumo e documentos de transporte de dois fornecedores: o filtro por um traz só o dele. */

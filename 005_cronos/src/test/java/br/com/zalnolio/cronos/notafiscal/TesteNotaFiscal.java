@@ -31,6 +31,10 @@ public abstract class TesteNotaFiscal extends TesteBase {
     }
 
     protected JSONObject emitir(String cliente) throws Exception {
+        return json(post("/api/notafiscal/emitir", notaFiscal(cliente).toString()), 200);
+    }
+
+    protected JSONObject notaFiscal(String cliente) {
         JSONObject item = new JSONObject().put("id", 1).put("nome", "Caneta " + n).put("unidadeMedida", "UN")
                 .put("idCategoriaCFOP", -2).put("cfop", "5102").put("idCategoriaItem", -2).put("ncm", "96081000")
                 .put("quantidade", "2,00").put("valorUnitario", "10,00").put("valorDesconto", "0,00").put("valorFrete", "0,00")
@@ -48,6 +52,6 @@ public abstract class TesteNotaFiscal extends TesteBase {
                 .put("pagamento", new JSONObject().put("valorTroco", "0,00")
                         .put("listaCondicao", new JSONArray().put(new JSONObject().put("tipoPagamento", "01").put("valor", "20,00"))))
                 .put("itensNotaFiscal", new JSONArray().put(item));
-        return json(post("/api/notafiscal/emitir", nota.toString()), 200);
+        return nota;
     }
 }

@@ -128,11 +128,15 @@ public class EntregaTest extends TesteProducao {
         JSONObject carregamento = json(get("/api/expedicao/{id}", entrega), 200).getJSONArray("carregamentos").getJSONObject(0);
         int item = carregamento.getJSONArray("itens").getJSONObject(0).getInt("idItemdoCarregamento");
         int lote = json(get("/api/expedicao/lotes/{id}", idProduto), 200).getJSONArray("searchList").getJSONObject(0).getInt("idLote");
-        json(post("/api/expedicao/{id}", "{\"carregamentos\":[{\"idCarregamento\":" + carregamento.getInt("idCarregamento") + ",\"volumes\":1,"
+        String expedicao = "{\"carregamentos\":[{\"idCarregamento\":" + carregamento.getInt("idCarregamento") + ",\"volumes\":1,"
                 + "\"idVenda\":" + venda + ",\"itens\":[{\"idItem\":" + idProduto + ",\"idItemdoCarregamento\":" + item + ",\"lotes\":["
-                + "{\"idLote\":" + lote + ",\"quantidade\":\"50\"},{\"idLote\":-1,\"quantidade\":\"10\"}]}]}]}", entrega), 200);
+                + "{\"idLote\":" + lote + ",\"quantidade\":\"50\"},{\"idLote\":-1,\"quantidade\":\"10\"}]}]}]}";
+        json(post("/api/expedicao/{id}", expedicao, entrega), 200);
         mvc.perform(get("/api/loteitem/{id}", lote)).andExpect(jsonPath("$.restante").value("250,00"))
                 .andExpect(jsonPath("$.carregamentos[0].idEntrega").value(entrega));
+        // enviada de novo, a expedição já saiu do carregamento e não baixa o lote outra vez
+        mvc.perform(post("/api/expedicao/{id}", expedicao, entrega)).andExpect(status().is(412));
+        mvc.perform(get("/api/loteitem/{id}", lote)).andExpect(jsonPath("$.restante").value("250,00"));
 
         String confirmar = "{\"carregamentos\":[{\"idCarregamento\":" + carregamento.getInt("idCarregamento") + ",\"volumesRetorno\":1}]}";
         mvc.perform(post("/api/expedicao/confirmar/{id}", confirmar, entrega)).andExpect(status().is(412))

@@ -56,6 +56,9 @@ public class ProducaoTest extends TesteProducao {
         assertEquals("Aprovado", producao.getString("status"));
         assertEquals("Ensaio", producao.getJSONArray("listaAnexo").getJSONObject(0).getString("descricao"));
         int lote = producao.getInt("idLoteItem");
+        // aprovar de novo não soma a produção ao estoque outra vez
+        mvc.perform(post("/api/controlequalidade/aprovar/{id}", "{\"quantidadeFinal\":\"290\"}", id)).andExpect(status().is(412))
+                .andExpect(jsonPath("$.message").value("Não é possível aprovar nessa etapa."));
         mvc.perform(get("/api/produtoproduzido/nome?search={s}&page=1", nomeProduto)).andExpect(jsonPath("$.searchList[0].quantidade").value("290,00"));
 
         // lote: 10 peças saem do restante; a página manda os valores que leu

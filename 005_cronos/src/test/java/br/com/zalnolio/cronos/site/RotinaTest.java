@@ -53,18 +53,23 @@ public class RotinaTest extends TesteSite {
 
     @Test
     public void emprestimosVencidosHoje() {
-        int[] itens = new int[2];
-        for (int i = 0; i < 2; i++) {
-            itens[i] = inserir("item", "idItem", "nome", (i == 0 ? "Luva " : "Martelo ") + n, "ativo", true);
-            inserir("almoxarifado", null, "item_idItem", itens[i], "idAlmoxarifado", itens[i], "descartavel", i == 0);
-            int aluguel = inserir("aluguel", "idAluguel", "ativo", true, "dataRetirada", LocalDate.now().minusDays(3), "funcionario_idPessoa", 1);
+        // o martelo sai num aluguel; a luva e a máscara, descartáveis, saem juntas num outro
+        int[] itens = new int[3];
+        int aluguel = 0;
+        for (int i = 0; i < 3; i++) {
+            itens[i] = inserir("item", "idItem", "nome", new String[]{"Martelo ", "Luva ", "Máscara "}[i] + n, "ativo", true);
+            inserir("almoxarifado", null, "item_idItem", itens[i], "idAlmoxarifado", itens[i], "descartavel", i > 0);
+            if (i < 2) {
+                aluguel = inserir("aluguel", "idAluguel", "ativo", true, "dataRetirada", LocalDate.now().minusDays(3), "funcionario_idPessoa", 1);
+            }
             inserir("itemalugado", null, "almoxarifado_idItem", itens[i], "idAluguel", aluguel, "qtdRetirada", 1,
                     "dataPrazoVencimento", LocalDate.now(), "situacao", "Emprestado");
         }
         rotinaService.rotinaAlugueisPendentes();
         String situacao = "select situacao from itemalugado where almoxarifado_idItem = ?";
-        assertEquals("Verificação Pendente", jdbc.queryForObject(situacao, String.class, itens[0]));
-        assertEquals("Emprestado", jdbc.queryForObject(situacao, String.class, itens[1]));
+        assertEquals("Emprestado", jdbc.queryForObject(situacao, String.class, itens[0]));
+        assertEquals("Verificação Pendente", jdbc.queryForObject(situacao, String.class, itens[1]));
+        assertEquals("Verificação Pendente", jdbc.queryForObject(situacao, String.class, itens[2]));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package br.com.zalnolio.cronos.vendas;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.hamcrest.Matchers.hasSize;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -85,10 +87,14 @@ public class PropostaTest extends VendasTesteBase {
         json(post("/api/veiculo", "{\"modelo\":\"Caminhão " + marca + "\",\"placa\":\"" + placa + "\",\"pesoMaximo\":\"10.000,00\","
                 + "\"cidade\":\"Belo Horizonte\",\"estado\":\"MG\",\"disponivelAgendamento\":true,\"qtdMaximaPalete\":10}"));
         int veiculo = json(get("/api/veiculo/placa?page=1&search={p}", placa)).getJSONArray("searchList").getJSONObject(0).getInt("idVeiculo");
-        mvc.perform(post("/api/proposta/agenda", "{\"idProposta\":" + id + ",\"idAgenda\":null,\"idVeiculo\":" + veiculo + ",\"data\":\"20/12/2099\"}"))
-                .andExpect(jsonPath("$.agendamento.placa").value(placa));
+        JSONObject agendamento = json(post("/api/proposta/agenda", "{\"idProposta\":" + id + ",\"idAgenda\":null,\"idVeiculo\":" + veiculo
+                + ",\"data\":\"20/12/2099\"}")).getJSONObject("agendamento");
+        assertEquals(placa, agendamento.getString("placa"));
         mvc.perform(get("/api/proposta/agenda?dia=20/12/2099&idVeiculo={v}", veiculo)).andExpect(jsonPath("$.propostas[0].id").value(id))
                 .andExpect(jsonPath("$.propostas[0].peso").value(1500.0));
+        // outro pedido entra na agenda já existente sem repetir a data
+        mvc.perform(post("/api/proposta/agenda", "{\"idProposta\":" + pedido(corpo) + ",\"idAgenda\":" + agendamento.getInt("id") + "}"))
+                .andExpect(status().isOk()).andExpect(jsonPath("$.agendamento.data").value("20/12/2099"));
 
         int endereco = json(post("/api/proposta/frete/endereco/{c}", "{\"descricao\":\"Obra\",\"rua\":\"Rua C\",\"numero\":\"5\","
                 + "\"cidade\":\"Curitiba\",\"estado\":\"PR\"}", cliente)).getInt("idEndereco");

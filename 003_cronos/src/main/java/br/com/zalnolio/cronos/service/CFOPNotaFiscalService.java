@@ -183,13 +183,13 @@ public class CFOPNotaFiscalService {
                         }
                     }
                     Regracategoriatributaria regra = regracategoriaNotaFiscalService.getRegraCategoriaTributaria(regraEnum);
-                    Regracategoriatributariacfop regraicms = new Regracategoriatributariacfop();
-                    regraicms.setCategoriatributariacfop(categoria);
-                    regraicms.setRegracategoriatributaria(regra);
+                    Regracategoriatributariacfop regraCfop = new Regracategoriatributariacfop();
+                    regraCfop.setCategoriatributariacfop(categoria);
+                    regraCfop.setRegracategoriatributaria(regra);
                     RegracategoriatributariacfopPK pk = new RegracategoriatributariacfopPK();
                     pk.setCategoriatributariacfopId(categoria.getId());
                     pk.setRegracategoriatributariaId(regra.getId());
-                    regraicms.setRegracategoriatributariacfopPK(pk);
+                    regraCfop.setRegracategoriatributariacfopPK(pk);
                     Pessoa pessoa = null;
                     // Only the DESTINATARIO rule carries a person, and it must have one; for every
                     // other rule the person stays null, which also clears a person on an updated
@@ -199,13 +199,13 @@ public class CFOPNotaFiscalService {
                             throw new PreCondicaoException("Caso a regra de pessoa seja selecionada, é obrigatório a escolha de uma pessoa.");
                         }
                         pessoa = (Pessoa) dao.encontrar(tipoRegraCategoriaImpostoDTO.getIdPessoa(), Pessoa.class);
-                        regraicms.setPessoaidPessoa(pessoa);
+                        regraCfop.setPessoaidPessoa(pessoa);
                     }
                     //Primeiro verifica se achou a regra na lista de regra antiga, caso não ache salva a nova regra
-                    Integer indexOf = listaRegrasAntigas.indexOf(regraicms);
+                    Integer indexOf = listaRegrasAntigas.indexOf(regraCfop);
                     if (indexOf == -1) {
-                        dao.salvar(regraicms);
-                        listaNovasRegras.add(regraicms);
+                        dao.salvar(regraCfop);
+                        listaNovasRegras.add(regraCfop);
                     } else {
                         Regracategoriatributariacfop regraantiga = listaRegrasAntigas.get(indexOf);
                         // The person is overwritten even when null, so a rule that stops being
@@ -238,10 +238,10 @@ public class CFOPNotaFiscalService {
     }
 
     private List<Regracategoriatributariacfop> getListaRegraCFOP(Integer id) {
-        CriteriaDAO<Regracategoriatributariacfop> daoCriteriaRegraICMS = fabricaCriteria.criarCriteria(Regracategoriatributariacfop.class)
+        CriteriaDAO<Regracategoriatributariacfop> daoCriteriaRegraCFOP = fabricaCriteria.criarCriteria(Regracategoriatributariacfop.class)
                 .consultar(Regracategoriatributariacfop.class, "regra", "categoriatributariacfop", id);
 
-        List<Regracategoriatributariacfop> listaRegrasCadastradas = daoCriteriaRegraICMS.fazerLista();
+        List<Regracategoriatributariacfop> listaRegrasCadastradas = daoCriteriaRegraCFOP.fazerLista();
         return listaRegrasCadastradas;
     }
 
@@ -396,7 +396,7 @@ public class CFOPNotaFiscalService {
     }
 
     @Transactional
-    public Map excluirCategoriaICMS(Integer id, HttpServletRequest request) {
+    public Map excluirCategoriaCFOP(Integer id, HttpServletRequest request) {
         Integer empresaIDEmpresa = null;
         if (empresaNotaFiscalInterface != null) {
             empresaIDEmpresa = empresaNotaFiscalInterface.getIDEmpresa(request);

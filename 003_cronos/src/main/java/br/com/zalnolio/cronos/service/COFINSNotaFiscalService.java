@@ -200,7 +200,7 @@ public class COFINSNotaFiscalService {
         ConfigRegraCategoriaImpostoDTO configRegraDTO = gson.fromJson(configRegraJSON.toString(), ConfigRegraCategoriaImpostoDTO.class);
         // The existing rules are read before any change, so matching, updating and deleting all
         // work against the state as it was before this request.
-        List<Regracategoriatributariacofins> listaRegrasAntigas = getListaRegraICMS(categoria.getId());
+        List<Regracategoriatributariacofins> listaRegrasAntigas = getListaRegraCOFINS(categoria.getId());
 
         // With "all cases" set, the category has no rule rows at all; the absence of rules is how
         // "all cases" is represented.
@@ -241,16 +241,16 @@ public class COFINSNotaFiscalService {
                     Regracategoriatributaria regra = regracategoriaNotaFiscalService.getRegraCategoriaTributaria(regraEnum);
 
                     //Crio a nova regra cofins que e exatamente a tabela regracategoriatributariacofins no banco
-                    Regracategoriatributariacofins regraicms = new Regracategoriatributariacofins();
-                    regraicms.setCategoriatributariacofins(categoria);
-                    regraicms.setRegracategoriatributaria(regra);
+                    Regracategoriatributariacofins regraCofins = new Regracategoriatributariacofins();
+                    regraCofins.setCategoriatributariacofins(categoria);
+                    regraCofins.setRegracategoriatributaria(regra);
                     RegracategoriatributariacofinsPK pk = new RegracategoriatributariacofinsPK();
                     // The composite key is filled by hand from both ids, so the category must
                     // already be saved and hold an id before this runs; both callers save or
                     // update the category first.
                     pk.setCategoriatributariacofinsId(categoria.getId());
                     pk.setRegracategoriatributariaId(regra.getId());
-                    regraicms.setRegracategoriatributariacofinsPK(pk);
+                    regraCofins.setRegracategoriatributariacofinsPK(pk);
 
                     Pessoa pessoa = null;
                     // Only the DESTINATARIO rule carries a person, and it fails without one. For
@@ -262,15 +262,15 @@ public class COFINSNotaFiscalService {
                         }
 
                         pessoa = (Pessoa) dao.encontrar(tipoRegraCategoriaImpostoDTO.getIdPessoa(), Pessoa.class);
-                        regraicms.setPessoaidPessoa(pessoa);
+                        regraCofins.setPessoaidPessoa(pessoa);
                     }
                     //Dai ja procuro pela regra antiga dessa categoria que foi informada
-                    Integer indexOf = listaRegrasAntigas.indexOf(regraicms);
+                    Integer indexOf = listaRegrasAntigas.indexOf(regraCofins);
                     if (indexOf.intValue() == -1) {//E uma regra nova
 
                         //Salvo a nova regra
-                        dao.salvar(regraicms);
-                        listaNovasRegras.add(regraicms);
+                        dao.salvar(regraCofins);
+                        listaNovasRegras.add(regraCofins);
 
                     } else { // A regra e antiga
                         Regracategoriatributariacofins regraantiga = listaRegrasAntigas.get(indexOf);
@@ -442,7 +442,7 @@ public class COFINSNotaFiscalService {
         }
 
         /*Procura as regras das categorias*/
-        List<Regracategoriatributariacofins> listaRegrasCadastradas = getListaRegraICMS(id);
+        List<Regracategoriatributariacofins> listaRegrasCadastradas = getListaRegraCOFINS(id);
         List<TipoRegraCategoriaImpostoDTO> listaTipoRegraDTO = regracategoriaNotaFiscalService.getListaTipoRegraDTO();
         //Descobre qual regra foi selecionada pelo usuario
         for (Regracategoriatributariacofins regraCadastrada : listaRegrasCadastradas) {
@@ -495,10 +495,10 @@ public class COFINSNotaFiscalService {
         return resp;
     }
 
-    private List<Regracategoriatributariacofins> getListaRegraICMS(Integer id) {
-        CriteriaDAO<Regracategoriatributariacofins> daoCriteriaRegraICMS = fabricaCriteria.criarCriteria(Regracategoriatributariacofins.class).
+    private List<Regracategoriatributariacofins> getListaRegraCOFINS(Integer id) {
+        CriteriaDAO<Regracategoriatributariacofins> daoCriteriaRegraCOFINS = fabricaCriteria.criarCriteria(Regracategoriatributariacofins.class).
                 consultar(Regracategoriatributariacofins.class, "regra", "categoriatributariacofins", id);
-        List<Regracategoriatributariacofins> listaRegrasCadastradas = daoCriteriaRegraICMS.fazerLista();
+        List<Regracategoriatributariacofins> listaRegrasCadastradas = daoCriteriaRegraCOFINS.fazerLista();
         return listaRegrasCadastradas;
     }
 }

@@ -436,9 +436,9 @@ public class IPINotaFiscalService {
   }
   
   private List<Regracategoriatributariaipi> getListaRegra(Integer id){
-    CriteriaDAO<Regracategoriatributariaipi> daoCriteriaRegraICMS = this.fabricaCriteria.criarCriteria(Regracategoriatributariaipi.class)
+    CriteriaDAO<Regracategoriatributariaipi> daoCriteriaRegraIPI = this.fabricaCriteria.criarCriteria(Regracategoriatributariaipi.class)
         .consultar(Regracategoriatributariaipi.class, "regra", "categoriatributariaipi", id);
-    List<Regracategoriatributariaipi> listaRegrasCadastradas = daoCriteriaRegraICMS.fazerLista();
+    List<Regracategoriatributariaipi> listaRegrasCadastradas = daoCriteriaRegraIPI.fazerLista();
     return listaRegrasCadastradas;
   }
 }

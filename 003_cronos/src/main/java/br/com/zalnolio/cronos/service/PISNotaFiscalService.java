@@ -139,7 +139,7 @@ public class PISNotaFiscalService {
         Gson gson = new GsonBuilder().create();
         ConfigRegraCategoriaImpostoDTO configRegraDTO = gson.fromJson(configRegraJSON.toString(), ConfigRegraCategoriaImpostoDTO.class);
 
-        List<Regracategoriatributariapis> listaRegrasAntigas = getListaRegraICMS(categoria.getId());
+        List<Regracategoriatributariapis> listaRegrasAntigas = getListaRegraPIS(categoria.getId());
 
         if (configRegraDTO.isTodosOsCasos()) {
             for (Regracategoriatributariapis regraantiga : listaRegrasAntigas) {
@@ -176,14 +176,14 @@ public class PISNotaFiscalService {
 
                     Regracategoriatributaria regra = regracategoriaNotaFiscalService.getRegraCategoriaTributaria(regraEnum);
 
-                    Regracategoriatributariapis regraicms = new Regracategoriatributariapis();
-                    regraicms.setCategoriatributariapis(categoria);
-                    regraicms.setRegracategoriatributaria(regra);
+                    Regracategoriatributariapis regraPis = new Regracategoriatributariapis();
+                    regraPis.setCategoriatributariapis(categoria);
+                    regraPis.setRegracategoriatributaria(regra);
 
                     RegracategoriatributariapisPK pk = new RegracategoriatributariapisPK();
                     pk.setCategoriatributariapisId(categoria.getId());
                     pk.setRegracategoriatributariaId(regra.getId());
-                    regraicms.setRegracategoriatributariapisPK(pk);
+                    regraPis.setRegracategoriatributariapisPK(pk);
 
                     Pessoa pessoa = null;
                     // Only the recipient rule carries a person, and it must come with an id;
@@ -196,17 +196,17 @@ public class PISNotaFiscalService {
                         }
 
                         pessoa = dao.encontrar(tipoRegraCategoriaImpostoDTO.getIdPessoa(), Pessoa.class);
-                        regraicms.setPessoaidPessoa(pessoa);
+                        regraPis.setPessoaidPessoa(pessoa);
                     }
 
                     // Matching relies on the equals of Regracategoriatributariapis; the new entity
                     // is unsaved, so the composite key (category id and rule id) set just above is
                     // what lets it match a stored rule.
-                    Integer indexOf = listaRegrasAntigas.indexOf(regraicms);
+                    Integer indexOf = listaRegrasAntigas.indexOf(regraPis);
 
                     if (indexOf == -1) {
-                        dao.salvar(regraicms);
-                        listaNovasRegras.add(regraicms);
+                        dao.salvar(regraPis);
+                        listaNovasRegras.add(regraPis);
                     } else {
                         Regracategoriatributariapis regraantiga = listaRegrasAntigas.get(indexOf);
                         // For a matched rule the person is always overwritten, so switching away
@@ -457,7 +457,7 @@ public class PISNotaFiscalService {
         // Marks each stored rule in the full type list so the form reopens with its previous
         // selection; the rule list is read by id alone, without the company filter applied to the
         // category.
-        List<Regracategoriatributariapis> listaRegrasCadastradas = getListaRegraICMS(id);
+        List<Regracategoriatributariapis> listaRegrasCadastradas = getListaRegraPIS(id);
         List<TipoRegraCategoriaImpostoDTO> listaTipoRegraDTO = regracategoriaNotaFiscalService.getListaTipoRegraDTO();
 
         for (Regracategoriatributariapis regraCadastrada : listaRegrasCadastradas) {
@@ -507,12 +507,12 @@ public class PISNotaFiscalService {
     }
 
     /**
-     * Despite the name, returns the PIS rules stored for the given PIS category.
+     * Returns the PIS rules stored for the given PIS category.
      */
-    private List<Regracategoriatributariapis> getListaRegraICMS(Integer idCategoriaPIS) {
-        CriteriaDAO<Regracategoriatributariapis> daoCriteriaRegraICMS = fabricaCriteria.criarCriteria(Regracategoriatributariapis.class)
+    private List<Regracategoriatributariapis> getListaRegraPIS(Integer idCategoriaPIS) {
+        CriteriaDAO<Regracategoriatributariapis> daoCriteriaRegraPIS = fabricaCriteria.criarCriteria(Regracategoriatributariapis.class)
                 .consultar(Regracategoriatributariapis.class, "regra", "categoriatributariapis", idCategoriaPIS);
-        List<Regracategoriatributariapis> listaRegrasCadastradas = daoCriteriaRegraICMS.fazerLista();
+        List<Regracategoriatributariapis> listaRegrasCadastradas = daoCriteriaRegraPIS.fazerLista();
         return listaRegrasCadastradas;
 
     }

@@ -488,10 +488,10 @@ public class CategoriaTransacaoService {
             categoriaSubstituir = categoriaTransacaoInterface.encontrarCategoria(idSubstituir, idEmpresa);
         }
         
-        List<Categoriatransacao> listaCatacteristicasExcluidas = deletar(categoriaExcluir, categoriaSubstituir, request);
+        List<Categoriatransacao> listaCategoriasExcluidas = deletar(categoriaExcluir, categoriaSubstituir, request);
 
         List<Integer> listaIDSExcluidos = new ArrayList<>();
-        for (Categoriatransacao excluido : listaCatacteristicasExcluidas) {
+        for (Categoriatransacao excluido : listaCategoriasExcluidas) {
             listaIDSExcluidos.add(excluido.getIdCategoriaTransacao());
         }
         mapa.put("excluidos", listaIDSExcluidos);

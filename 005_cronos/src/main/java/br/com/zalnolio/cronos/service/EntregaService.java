@@ -123,7 +123,7 @@ public class EntregaService {
 
 		// The modality text is read twice: here as an enum to choose the branch, and again below
 		// as the stored string.
-		ModalidadeEntrega modalidade = ModalidadeEntrega.getModalidadeEntregaOrcamento(obj.getString("modalidade"));
+		ModalidadeEntrega modalidade = ModalidadeEntrega.getModalidadeEntrega(obj.getString("modalidade"));
 
 		Entrega entrega = new Entrega();
 		entrega.setModalidade(obj.getString("modalidade"));

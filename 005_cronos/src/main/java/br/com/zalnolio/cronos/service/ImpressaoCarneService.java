@@ -79,14 +79,14 @@ public class ImpressaoCarneService {
                 }
                 // carrega a lista de telefones do cliente
                 orcamento.getClienteidPessoa().getPessoa().getTelefoneList().size();
-                String telefoneAlunoString;
+                String telefoneClienteString;
                 // A missing or empty phone list leaves the phone blank instead of failing the
                 // whole booklet.
                 try {
-                    Telefone telefoneAluno = (Telefone) orcamento.getClienteidPessoa().getPessoa().getTelefoneList().get(0);
-                    telefoneAlunoString = Formatar.formatarTelefone(telefoneAluno.getDdd(), telefoneAluno.getTelefone());
+                    Telefone telefoneCliente = (Telefone) orcamento.getClienteidPessoa().getPessoa().getTelefoneList().get(0);
+                    telefoneClienteString = Formatar.formatarTelefone(telefoneCliente.getDdd(), telefoneCliente.getTelefone());
                 } catch (NullPointerException | IndexOutOfBoundsException e) {
-                    telefoneAlunoString = "";
+                    telefoneClienteString = "";
                 }
                 // The header is queried again for every installment, since each entry carries its
                 // own header list.
@@ -98,7 +98,7 @@ public class ImpressaoCarneService {
                 parcelaDTO.setNomeCliente(pessoafisica != null ? pessoafisica.getNome() : pessoajuridica.getNomeFantasia());
                 parcelaDTO.setNomeServico(transacao.getDescricao());
                 parcelaDTO.setParcela(ordemParcela+"");
-                parcelaDTO.setTelefoneCliente(telefoneAlunoString);
+                parcelaDTO.setTelefoneCliente(telefoneClienteString);
                 parcelaDTO.setValor(NumeroUtil.converterNumeroEmTextoFormatado(transacao.getValor()));
                 parcelaDTO.setValorTotal(NumeroUtil.converterNumeroEmTextoFormatado(transacao.getValorFinal()));
                 parcelaDTO.setValorExtenso(Formatar.dinheiroPorExtenso(transacao.getValorFinal()));

@@ -237,11 +237,10 @@ public class EnumCronos {
         }
 
         /**
-         * Despite the name, this returns a ModalidadeEntrega, not a ModalidadeEntregaOrcamento. It
-         * matches the full text, such as "Veículo do Cliente", so the short "Cliente" used by
+         * Matches the full text, such as "Veículo do Cliente", so the short "Cliente" used by
          * ModalidadeEntregaOrcamento returns null here.
          */
-        public static ModalidadeEntrega getModalidadeEntregaOrcamento(String modalidade) {
+        public static ModalidadeEntrega getModalidadeEntrega(String modalidade) {
             for (ModalidadeEntrega value : values()) {
                 if (value.modalidade.equals(modalidade)) return value;
             }

@@ -81,27 +81,27 @@ public class GrupoEstoqueService {
 	@Transactional
 	public Map atualizar(Integer id, String body, HttpServletRequest request, String nomeGrupoEstoque) {
 		JSONObject obj = new JSONObject(body);
-		Grupoestoque secretaria = dao.encontrar(id, Grupoestoque.class);
-		secretaria.setNome(obj.getString("nome"));
-		dao.atualizar(secretaria);
+		Grupoestoque grupoEstoque = dao.encontrar(id, Grupoestoque.class);
+		grupoEstoque.setNome(obj.getString("nome"));
+		dao.atualizar(grupoEstoque);
 		nomeGrupoEstoque = nomeGrupoEstoque == null ? NOME_PADRAO : nomeGrupoEstoque;
 		Map mapa = new HashMap<>();
 		mapa.put("message", nomeGrupoEstoque + " atualizado(a) com sucesso.");
-		log.registrarAtualizacao(secretaria.getNome(), secretaria.getIdGrupoestoque(), nomeGrupoEstoque, request);
+		log.registrarAtualizacao(grupoEstoque.getNome(), grupoEstoque.getIdGrupoestoque(), nomeGrupoEstoque, request);
 		return mapa;
 	}
 
 	@Transactional
 	public Map deletar(Integer id, HttpServletRequest request, String nomeGrupoEstoque) {
 		Map mapa = new HashMap<>();
-		Grupoestoque secretaria = dao.encontrar(id, Grupoestoque.class);
-		secretaria.getFragmentoestoqueList().size();
+		Grupoestoque grupoEstoque = dao.encontrar(id, Grupoestoque.class);
+		grupoEstoque.getFragmentoestoqueList().size();
 		nomeGrupoEstoque = nomeGrupoEstoque == null ? NOME_PADRAO : nomeGrupoEstoque;
-		if (!secretaria.getFragmentoestoqueList().isEmpty()) {
+		if (!grupoEstoque.getFragmentoestoqueList().isEmpty()) {
 			throw new PreCondicaoException("Não é possível excluir esse(a) " + nomeGrupoEstoque + ", pois existe registros de estoque ligados a ela.");
 		}
-		dao.excluir(secretaria);
-		log.registrarExclusao(secretaria.getNome(), secretaria.getIdGrupoestoque(), nomeGrupoEstoque, request);
+		dao.excluir(grupoEstoque);
+		log.registrarExclusao(grupoEstoque.getNome(), grupoEstoque.getIdGrupoestoque(), nomeGrupoEstoque, request);
 		mapa.put("message", nomeGrupoEstoque + " excluído(a) com sucesso.");
 		return mapa;
 	}

@@ -83,7 +83,7 @@ public class CategoriaCFOPWSController {
 	
 	@Transactional
 	@RequestMapping(method = RequestMethod.DELETE, value="{id}")
-	public Map excluirCategoriaICMS(@PathVariable Integer id, HttpServletRequest request ) {
-		return cFOPNotaFiscalService.excluirCategoriaICMS(id, request);
+	public Map excluirCategoriaCFOP(@PathVariable Integer id, HttpServletRequest request ) {
+		return cFOPNotaFiscalService.excluirCategoriaCFOP(id, request);
 	}
 }

@@ -56,14 +56,14 @@ public class CategoriaImpostoItemWSController {
 	 * "page" value as limit.
 	 */
 	@RequestMapping(method = RequestMethod.GET, value={"id","nome"})
-	public Map consultarCategoriaCFOP(@RequestParam(value = "search") String search, 
+	public Map consultarCategoriaItem(@RequestParam(value = "search") String search, 
 			@RequestParam(value = "page") int limit, HttpServletResponse resposta
 				, HttpServletRequest request) {
 		return itemNotaFiscalService.consultarCategoriaItem(search, limit, resposta, request);
 	}
 		
 	@RequestMapping(method = RequestMethod.GET, value="{id}")
-	public Map informacoesCategoriaCFOP(@PathVariable Integer id, HttpServletResponse response
+	public Map informacoesCategoriaItem(@PathVariable Integer id, HttpServletResponse response
 			, HttpServletRequest request) {
 		return itemNotaFiscalService.informacoesCategoriaItem(id, response, request);
 	}	
@@ -73,14 +73,14 @@ public class CategoriaImpostoItemWSController {
 	 */
 	@Transactional
 	@RequestMapping(method = RequestMethod.POST, value="{id}")
-	public Map atualizarCategoriaCFOP(@PathVariable Integer id, @RequestBody String json,
+	public Map atualizarCategoriaItem(@PathVariable Integer id, @RequestBody String json,
 			HttpServletRequest request) {
 		return itemNotaFiscalService.atualizarCategoriaItem(id, json, request);
 	}
 	
 	@Transactional
 	@RequestMapping(method = RequestMethod.DELETE, value="{id}")
-	public Map excluirCategoriaICMS(@PathVariable Integer id, HttpServletRequest request ) {
+	public Map excluirCategoriaItem(@PathVariable Integer id, HttpServletRequest request ) {
 		return itemNotaFiscalService.excluirCategoriaItem(id, request);
 	}
 }

@@ -27,17 +27,17 @@ public class RelacaoFinanceiraInstituicaoWSController {
 	}
 	
 	@RequestMapping(method=RequestMethod.GET, value="pessoa")
-	public Map consultarClienteTypeahead(String search, String searchExtra, int page, HttpServletResponse resposta, HttpServletRequest request) {
+	public Map consultarInstituicoesIntermediadoresTypeahead(String search, String searchExtra, int page, HttpServletResponse resposta, HttpServletRequest request) {
 		return service.getInstituicoesIntermediadoresTypeahead(search, page, request, resposta);
 	}
 	
 	/**
-	 * Runs within a transaction. Despite its name, the method forwards to the service's cadastrar
-	 * for financial relationships.
+	 * Runs within a transaction and forwards to the service's cadastrar for financial
+	 * relationships.
 	 */
 	@Transactional
 	@RequestMapping(method=RequestMethod.POST)
-	public Map cadastrarCategoriaCFOP(@RequestBody String body, HttpServletRequest req) {
+	public Map cadastrar(@RequestBody String body, HttpServletRequest req) {
 		return service.cadastrar(body, req);
 	}
 }

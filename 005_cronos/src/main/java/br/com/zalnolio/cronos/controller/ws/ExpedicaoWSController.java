@@ -252,7 +252,7 @@ public class ExpedicaoWSController {
 		JSONObject obj = new JSONObject(body);
 		Entrega entrega = (Entrega) dao.encontrar(id, Entrega.class);
 		EnumCronos.ModalidadeEntrega modalidade = EnumCronos.ModalidadeEntrega
-				.getModalidadeEntregaOrcamento(entrega.getModalidade());
+				.getModalidadeEntrega(entrega.getModalidade());
 		Funcionario funcionario = pessoaService.getFuncionario(request);
 		boolean atualizaVolumes = false;
 		if (!Objects.equals(entrega.getStatus(), EnumCronos.StatusEntrega.EM_CARREGAMENTO.nome)) {

@@ -117,13 +117,13 @@ public class CategoriaTransacaoService {
         Query querySelect = queryDAO.criarNativeQuery(
                 select.append(sql)
                         .append("ORDER BY cat.nome asc")
-                        .append(page == -1 ? "" : " LIMIT :offset,8")
+                        .append(page == -1 ? "" : " LIMIT :offset," + Paginacao.linhasPorPagina)
                         .toString());
         Query queryCount = queryDAO.criarNativeQuery(count.append(sql).toString());
         //Setando os valores dos campos montados
         querySelect.setParameter("tipoTransacao", tipo);
         if (page != -1) {
-            querySelect.setParameter("offset", Paginacao.offset(page, 8));
+            querySelect.setParameter("offset", Paginacao.offset(page));
         }
         queryCount.setParameter("tipoTransacao", tipo);
         if (idEmpresa != null) {
@@ -154,7 +154,7 @@ public class CategoriaTransacaoService {
         //Preparando o retorno
         Map mapa = new HashMap();
         if (page != -1) {
-            mapa.put("pages", Paginacao.quantidadePaginas(qtdResultados, 8));
+            mapa.put("pages", Paginacao.quantidadePaginas(qtdResultados, Paginacao.linhasPorPagina));
         } else {
             mapa.put("pages", 1);
         }

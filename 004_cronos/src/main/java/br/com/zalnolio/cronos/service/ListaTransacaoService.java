@@ -107,8 +107,7 @@ public class ListaTransacaoService {
             );
             transacao.setAutomatico(formaPagamento.getAutomatico());
             transacao.setDataCadastro(dataService.getDataSistema());
-            Date dataVencimento = null;
-            dataVencimento = dataService.somarDias(transacao.getDataCadastro(), formaPagamento.getQtdDiasPagamento());
+            Date dataVencimento = dataService.somarDias(transacao.getDataCadastro(), formaPagamento.getQtdDiasPagamento());
             boolean pago = formaPagamento.getAutomatico() && dataService.dataIgual(dataVencimento, dataService.getDataSistema());
             transacao.setDescricao(formaPagamento.getNome() + " " + complemento);
             transacao.setIdConta(formaPagamento.getContaidConta());

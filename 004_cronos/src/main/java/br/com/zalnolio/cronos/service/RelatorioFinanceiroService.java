@@ -160,7 +160,7 @@ public class RelatorioFinanceiroService {
         BigDecimal valorFinalDespesa = BigDecimal.ZERO;
         // At most one row per tipo comes back, since the query groups by tipo alone; a later row
         // of the same type would replace, not add to, the earlier value.
-        for (Map map : (List<Map>) daoCriteriaValorTotal.fazerListaJson()) {
+        for (Map map : daoCriteriaValorTotal.fazerListaJson()) {
             if (map.get("tipo").toString().equals(EnumFinanceiro.TipoTransacao.RECEITA.nome)) {
                 valorFinalReceita = new BigDecimal(map.get("valorFinal").toString());
             } else if (map.get("tipo").toString().equals(EnumFinanceiro.TipoTransacao.DESPESA.nome)) {
@@ -178,7 +178,7 @@ public class RelatorioFinanceiroService {
         mapa.put("categoriasDespesas", resumoCategorias(data, type, dataExtra, resposta, request).get("categoriasDespesas"));
 
         resposta.setStatus(200);
-        return (Map) mapa;
+        return mapa;
     }
 
     /**
@@ -346,7 +346,7 @@ public class RelatorioFinanceiroService {
             daoCriteria.consultar(Conta.class, "idConta", "empresaIdPessoa", idEmpresa);
         }
 
-        List<Map> mapaConsulta = (List<Map>) daoCriteria.fazerListaJson();
+        List<Map> mapaConsulta = daoCriteria.fazerListaJson();
 
         List<Map> listaResposta = new ArrayList();
         boolean achouReceita;
@@ -397,7 +397,7 @@ public class RelatorioFinanceiroService {
 
         Map mapaResposta = new HashMap();
         mapaResposta.put("searchList", listaResposta);
-        return (Map) mapaResposta;
+        return mapaResposta;
     }
 
     /**
@@ -436,7 +436,7 @@ public class RelatorioFinanceiroService {
             daoCriteria.consultar(Conta.class, "idConta", "empresaIdPessoa", idEmpresa);
         }
 
-        List<Map> mapaConsulta = (List<Map>) daoCriteria.fazerListaJson();
+        List<Map> mapaConsulta = daoCriteria.fazerListaJson();
 
         List<Map> listaReceita = new ArrayList();
         List<Map> listaDespesa = new ArrayList();
@@ -486,7 +486,7 @@ public class RelatorioFinanceiroService {
         Map mapaResposta = new HashMap();
         mapaResposta.put("categoriasReceitas", listaReceita);
         mapaResposta.put("categoriasDespesas", listaDespesa);
-        return (Map) mapaResposta;
+        return mapaResposta;
     }
 
     /**
@@ -525,7 +525,7 @@ public class RelatorioFinanceiroService {
         if (idEmpresa != null) {
             daoCriteria.consultar(Conta.class, "idConta", "empresaIdPessoa", idEmpresa);
         }
-        return (Map) daoCriteria.fazerListaJson(resposta);
+        return daoCriteria.fazerListaJson(resposta);
     }
 
     /**
@@ -562,7 +562,7 @@ public class RelatorioFinanceiroService {
         if (idEmpresa != null) {
             daoCriteria.consultar(Conta.class, "idConta", "empresaIdPessoa", idEmpresa);
         }
-        return (Map) daoCriteria.fazerListaJson(resposta);
+        return daoCriteria.fazerListaJson(resposta);
     }
 
     /**
@@ -604,7 +604,7 @@ public class RelatorioFinanceiroService {
         if (idEmpresa != null) {
             daoCriteria.consultar(Conta.class, "idConta", "empresaIdPessoa", idEmpresa);
         }
-        return (Map) daoCriteria.fazerListaJson(resposta);
+        return daoCriteria.fazerListaJson(resposta);
     }
 
     /**
@@ -771,6 +771,6 @@ public class RelatorioFinanceiroService {
         resp.put("atrasados", daoCriteriaAtrasadas.fazerListaJson());
         resp.put("caixa", listaSaldoContas);
         resposta.setStatus(200);
-        return (Map) resp;
+        return resp;
     }
 }

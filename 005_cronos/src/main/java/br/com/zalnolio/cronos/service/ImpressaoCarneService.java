@@ -66,7 +66,7 @@ public class ImpressaoCarneService {
                     // carrega a lista de endereços do cliente
                     orcamento.getClienteidPessoa().getPessoa().getEnderecoList().size();
                     endereco = orcamento.getClienteidPessoa().getPessoa().getEnderecoList().size() > 0
-                            ? (Endereco) orcamento.getClienteidPessoa().getPessoa().getEnderecoList().get(0): null;
+                            ? orcamento.getClienteidPessoa().getPessoa().getEnderecoList().get(0): null;
                 }
                 if(endereco != null){
                     parcelaDTO.setEnderecoCliente(Formatar.formatarEndereco(endereco.getRua(), endereco.getNumero(),
@@ -83,7 +83,7 @@ public class ImpressaoCarneService {
                 // A missing or empty phone list leaves the phone blank instead of failing the
                 // whole booklet.
                 try {
-                    Telefone telefoneCliente = (Telefone) orcamento.getClienteidPessoa().getPessoa().getTelefoneList().get(0);
+                    Telefone telefoneCliente = orcamento.getClienteidPessoa().getPessoa().getTelefoneList().get(0);
                     telefoneClienteString = Formatar.formatarTelefone(telefoneCliente.getDdd(), telefoneCliente.getTelefone());
                 } catch (NullPointerException | IndexOutOfBoundsException e) {
                     telefoneClienteString = "";

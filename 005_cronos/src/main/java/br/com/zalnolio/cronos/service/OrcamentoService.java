@@ -34,7 +34,7 @@ public class OrcamentoService {
    */
   public Map consultarListaOrcamento(String tipo, String search, boolean paginado, int page,
           boolean pendente, HttpServletResponse resposta) {
-    return consultarListaOrcamento(tipo, search, paginado, page, pendente, resposta, null, null, 8);
+    return consultarListaOrcamento(tipo, search, paginado, page, pendente, resposta, null, null, Paginacao.linhasPorPagina);
   }
 
   public Map consultarListaOrcamento(String tipo, String search, boolean paginado, int page,

@@ -534,7 +534,7 @@ public class PropostaService {
 		}
 
 		if (carregarEnderecosCliente) {
-			mapa.put("enderecos", pessoaService.getEnderecosPessoa((Integer) Integer.parseInt(mapa.get("idCliente").toString())));
+			mapa.put("enderecos", pessoaService.getEnderecosPessoa(Integer.parseInt(mapa.get("idCliente").toString())));
 		}
 
 		pessoaService.verificarSePessoaTemQualquerDivida(Integer.parseInt(mapa.get("idCliente").toString()), mapa, response, request);
@@ -574,13 +574,13 @@ public class PropostaService {
 		proposta.setValorRestante(BigDecimal.ZERO);
 		proposta.setValorICMSST(BigDecimal.ZERO);
 		proposta.setFonte("Cliente Ativo");
-		Cliente cliente = (Cliente) dao.encontrar((Integer) obj.getInt("idCliente"), Cliente.class);
+		Cliente cliente = (Cliente) dao.encontrar(obj.getInt("idCliente"), Cliente.class);
 		proposta.setClienteidPessoa(cliente);
 		if (obj.has("idAvalista") && (!obj.isNull("idAvalista"))) {
-			Cliente avalista = (Cliente) dao.encontrar((Integer) obj.getInt("idAvalista"), Cliente.class);
+			Cliente avalista = (Cliente) dao.encontrar(obj.getInt("idAvalista"), Cliente.class);
 			proposta.setAvalistaidPessoa(avalista);
 		}
-		Formapagamento formapagamento = (Formapagamento) dao.encontrar((Integer) obj.getInt("idFormaPagamento"), Formapagamento.class);
+		Formapagamento formapagamento = (Formapagamento) dao.encontrar(obj.getInt("idFormaPagamento"), Formapagamento.class);
 		proposta.setIdFormaPagamento(formapagamento);
 		setFreteProposta(proposta, obj);
 		dao.salvar(proposta);
@@ -609,7 +609,7 @@ public class PropostaService {
 		Proposta proposta = (Proposta) dao.encontrar(idProposta, Proposta.class);
 		proposta = (Proposta) conversor.converterObjeto(body, proposta, Proposta.class);
 		try {
-			Formapagamento formapagamento = (Formapagamento) dao.encontrar((Integer) obj.getInt("idFormaPagamento"), Formapagamento.class);
+			Formapagamento formapagamento = (Formapagamento) dao.encontrar(obj.getInt("idFormaPagamento"), Formapagamento.class);
 			proposta.setIdFormaPagamento(formapagamento);
 		} catch (Exception e) {
 			throw new PreCondicaoException("Por favor, selecione uma forma de pagamento.");

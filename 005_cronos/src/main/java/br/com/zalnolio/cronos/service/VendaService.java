@@ -537,7 +537,7 @@ public class VendaService {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Map consultarListaVenda(String tipo, String search, boolean paginado, int page, HttpServletResponse resposta) {
-        return consultarListaVenda(tipo, search, null, paginado, page, resposta, null, null, 8);
+        return consultarListaVenda(tipo, search, null, paginado, page, resposta, null, null, Paginacao.linhasPorPagina);
     }
 
     /**
@@ -552,12 +552,12 @@ public class VendaService {
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Map consultarListaVenda(String tipo, String search, boolean paginado, int page, String orderbydata, String orderbyvalor, HttpServletResponse resposta) {
-        return consultarListaVenda(tipo, search, null, paginado, page, resposta, null, null, 8);
+        return consultarListaVenda(tipo, search, null, paginado, page, resposta, null, null, Paginacao.linhasPorPagina);
     }
     
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Map consultarListaVenda(String tipo, String search, Integer idFuncionario, boolean paginado, int page, HttpServletResponse resposta) {
-        return consultarListaVenda(tipo, search, idFuncionario, paginado, page, resposta, null, null, 8);
+        return consultarListaVenda(tipo, search, idFuncionario, paginado, page, resposta, null, null, Paginacao.linhasPorPagina);
     }
     
     /**
@@ -580,7 +580,7 @@ public class VendaService {
      */
     public Map indexVendas(String cliente, String funcionario, String status, String id, String empresanfe, String frete, String pagamento, String produto, int page, String orderbydata, String orderbyvalor, HttpServletResponse resposta) {
         CriteriaDAO<Venda> daoCriteria = getCriteriaListaVendas();        
-        daoCriteria.paginar(Paginacao.offset(page, 8), 8);
+        daoCriteria.paginar(Paginacao.offset(page), Paginacao.linhasPorPagina);
         
         try {
             // Each filter is applied only when its value is not empty; verificarVazio throws for
@@ -641,7 +641,7 @@ public class VendaService {
             daoCriteria.ordenar(Venda.class, "Venda", "valorFinal", TipoOrdenacao.getTipoOrdenacao(orderBy));
         } catch (CamposNaoPreenchidosException e) {}
 
-        return daoCriteria.fazerListaJson(8, resposta);
+        return daoCriteria.fazerListaJson(Paginacao.linhasPorPagina, resposta);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -207,7 +207,7 @@ public class RelatorioEstoqueService {
 		joinSecundario("itemidItem", "item", JoinType.LEFT).
 		consultar(Historicoestoque.class, "historico", "entrada", false).
 		ordenarDecrescente(Historicoestoque.class, "historico", "quantidade").
-		paginar(Paginacao.offset((int) 1), Paginacao.linhasPorPagina);
+		paginar(Paginacao.offset(1), Paginacao.linhasPorPagina);
 		if (idItem != null) {
 			criteriaDAOSaida.consultar(Historicoestoque.class, "historico", "itemidItem", idItem);
 		}
@@ -244,7 +244,7 @@ public class RelatorioEstoqueService {
 		joinSecundario("itemidItem", "item", JoinType.LEFT).
 		consultar(Historicoestoque.class, "historico", "entrada", true).
 		ordenarDecrescente(Historicoestoque.class, "historico", "quantidade").
-		paginar(Paginacao.offset((int) 1), Paginacao.linhasPorPagina);
+		paginar(Paginacao.offset(1), Paginacao.linhasPorPagina);
 		if (idItem != null) {
 			criteriaDAOEntrada.consultar(Historicoestoque.class, "historico", "itemidItem", idItem);
 		}
@@ -377,7 +377,7 @@ public class RelatorioEstoqueService {
 		// A page of 0 returns every row unpaged. Any other value returns that page using
 		// Paginacao.linhasPorPagina rows.
 		if (page != 0) {
-			daoCriteria.paginar(Paginacao.offset((int) page), Paginacao.linhasPorPagina);
+			daoCriteria.paginar(Paginacao.offset(page), Paginacao.linhasPorPagina);
 			return daoCriteria.fazerListaJson(Paginacao.linhasPorPagina, resposta);
 		} else {
 			return daoCriteria.fazerListaJson(resposta);

@@ -55,9 +55,7 @@ public class JsonConversor {
                 }
             }
 
-            JSONObject jsonRoot = null;
-
-            jsonRoot = new JSONObject(stringJson);
+            JSONObject jsonRoot = new JSONObject(stringJson);
             // Without a public no-argument constructor objeto stays null, and every invoke then
             // fails and is wrapped in RuntimeException.
             if (Objects.equals(objeto, null)) {

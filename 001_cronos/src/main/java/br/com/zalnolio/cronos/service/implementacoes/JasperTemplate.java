@@ -39,11 +39,7 @@ public class JasperTemplate {
 
             try {
                 JasperReport report = (JasperReport) JRLoader.loadObject(getClass().getClassLoader().getResource(LOCALIZACAO_JASPER));
-                JasperPrint relatorio = null;
-
-                relatorio = JasperFillManager.fillReport(report, params);
-
-                return relatorio;
+                return JasperFillManager.fillReport(report, params);
 
             } catch (JRException ex) {
                 throw new RuntimeException("Erro ao carregar o arquivo do relatório.", ex);

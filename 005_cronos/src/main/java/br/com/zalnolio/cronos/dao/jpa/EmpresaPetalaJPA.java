@@ -143,12 +143,10 @@ public class EmpresaPetalaJPA {
 	public Configuracaoboleto getConfiguracaoBoleto() {
 		// When no configuration exists, getConfiguracoes returns null and this method returns
 		// null as well.
-		Configuracoes config = getConfiguracoes();;
+		Configuracoes config = getConfiguracoes();
 		if (config == null)
 			return null;
-		Configuracaoboleto configBoleto = config.getConfiguracaoboleto();
-		
-		return configBoleto;
+		return config.getConfiguracaoboleto();
 	}	
 	
 	@Transactional

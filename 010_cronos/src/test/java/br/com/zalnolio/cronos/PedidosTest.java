@@ -1,6 +1,7 @@
 package br.com.zalnolio.cronos;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import br.com.zalnolio.cronos.config.ConfiguracaoEnum.SistemaEnum;
@@ -22,6 +23,9 @@ class PedidosTest {
         Substituto.configurar(SistemaEnum.ARGUS_CHEF, "auxiliar");
         Substituto.postar("/teste/pedido", "{\"idPedido\":9001,\"descricao\":\"Mesa 4\",\"dataHora\":\"12/12/2026 12:00\","
                 + "\"etapa\":\"Em Preparo\",\"valorTotalFinal\":\"R$ 1.150,00\",\"valorPago\":\"R$ 40,00\"}");
+        // um pedido que chega já cancelado não entra na lista
+        Substituto.postar("/teste/pedido", "{\"idPedido\":9002,\"descricao\":\"Mesa 5\",\"dataHora\":\"12/12/2026 12:05\","
+                + "\"etapa\":\"Cancelado\",\"valorTotalFinal\":\"R$ 30,00\",\"valorPago\":\"R$ 0,00\"}");
 
         PedidoService.verificarPedidos(true);
 
@@ -35,5 +39,6 @@ class PedidosTest {
         assertEquals("Mesa 4", tabela.getValueAt(linha, 1));
         assertEquals("R$ 1.110,00", tabela.getValueAt(linha, 4));
         assertEquals("R$ 40,00", PedidoService.getPedidoDTO(9001).getValorPago());
+        assertNull(PedidoService.getPedidoDTO(9002));
     }
 }

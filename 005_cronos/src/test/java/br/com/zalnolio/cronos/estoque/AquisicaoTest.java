@@ -86,7 +86,8 @@ public class AquisicaoTest extends TesteEstoque {
         assertEquals("15,0000", quantidade(item, null));
         assertEquals("5,0000", quantidade(item, 2));
         // aceita de novo, a compra não entra no estoque outra vez
-        assertEquals("Esta compra já foi aceita.", json(post("/api/aquisicao/{id}/aceitar", new JSONObject().put("registrosFinanceiros", false).toString(), id), 412).getString("message"));
+        assertEquals("Esta compra já foi aceita.", json(post("/api/aquisicao/{id}/aceitar",
+                new JSONObject().put("registrosFinanceiros", false).toString(), id), 412).getString("message"));
         assertEquals("15,0000", quantidade(item, null));
         JSONArray transacoes = json(get("/api/aquisicao/{id}", id), 200).getJSONArray("transacoes");
         assertEquals(2, transacoes.length());

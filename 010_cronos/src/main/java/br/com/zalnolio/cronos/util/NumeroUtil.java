@@ -34,11 +34,11 @@ public class NumeroUtil {
 
 		} else if (numero instanceof Float) {
 			Float f = (Float) numero;
-			return (T) Float.valueOf((float) f.longValue());
+			return (T) Float.valueOf(f.longValue());
 
 		} else if (numero instanceof Double) {
 			Double d = (Double) numero;
-			return (T) Double.valueOf((double) d.longValue());
+			return (T) Double.valueOf(d.longValue());
 
 		} else if (numero instanceof Long) {
 			Long l = (Long) numero;

@@ -59,6 +59,12 @@ public class OrcamentoTest extends VendasTesteBase {
         int id = json(post("/api/orcamento", corpo)).getInt("id");
         mvc.perform(post("/api/orcamento/solicitardesconto", "{\"idFuncionario\":1,\"idOrcamento\":" + id
                 + ",\"observacaoSolicitacaoDesconto\":\"Cliente pede 5%\"}")).andExpect(jsonPath("$.message").value("Solicitação enviada com sucesso."));
+        // o desconto é autorizado só com o login e a senha de um administrador
+        mvc.perform(get("/api/orcamento/solicitardesconto?login=admin&senha=admin&desconto=5")).andExpect(jsonPath("$.autorizado").value(true));
+        mvc.perform(get("/api/orcamento/solicitardesconto?login=admin&senha=errada&desconto=5")).andExpect(status().is(412));
+        funcionario("Vendedor " + marca, false);
+        mvc.perform(get("/api/orcamento/solicitardesconto?login={l}&senha=segredo1&desconto=5", "Vendedor" + marca))
+                .andExpect(jsonPath("$.autorizado").value(false));
 
         mvc.perform(post("/api/orcamento/cliente/{id}/endereco", "{\"descricao\":\"Obra\",\"rua\":\"Av B\",\"numero\":\"200\","
                 + "\"bairro\":\"Jardim\",\"cidade\":\"Campinas\",\"estado\":\"SP\",\"cep\":\"13000-000\"}", cliente)).andExpect(status().isOk());

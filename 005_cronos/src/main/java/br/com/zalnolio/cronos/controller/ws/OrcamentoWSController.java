@@ -40,6 +40,7 @@ import br.com.zalnolio.cronos.service.implementacoes.EnderecoService;
 import br.com.zalnolio.cronos.service.implementacoes.LogService;
 import br.com.zalnolio.cronos.service.implementacoes.TokenService;
 import br.com.zalnolio.cronos.util.EnumCronos;
+import br.com.zalnolio.cronos.util.EnumCronosLib;
 import br.com.zalnolio.cronos.util.JsonConversor;
 import br.com.zalnolio.cronos.util.NumeroUtil;
 import br.com.zalnolio.cronos.util.Paginacao;
@@ -231,7 +232,7 @@ public class OrcamentoWSController {
     public Map solicitarDesconto(@RequestParam String login, @RequestParam String senha, @RequestParam String desconto, HttpServletResponse resposta, HttpServletRequest request) throws IOException {
 
         Map mapa = new HashMap();
-        mapa.put("autorizado", true);
+        mapa.put("autorizado", userService.verificarPrivilegio(login, senha, EnumCronosLib.PRIVILEGIO_ADMINISTRADOR, request));
 
         return mapa;
 

@@ -64,7 +64,7 @@ public class OrcamentoService {
             .aliasSelecao("nomeFantasia", "nomeCliente")
             .selecionarElementosRetorno(Pessoafisica.class, "pessoafisica", new String[]{"nome"})
             .aliasSelecao("nome", "nomeFuncionario")
-            .consultar(Venda.class, "Venda", "ativo", true)
+            .join(Orcamento.class, "venda", JoinType.LEFT)
             .tratamentoEspecialJson("data", new String[]{"dataCadastro"})
             .tratamentoEspecialJson("dinheiro", new String[]{"valorTotal"})
             .ordenarDecrescente(Orcamento.class, "Orcamento", new String[]{"dataCadastro"})
@@ -75,10 +75,11 @@ public class OrcamentoService {
     }
 
     if (pendente) {
-      // Pending means budgets with no sale, kept by a LEFT join and a null sale id.
-      daoCriteria.
-              join(Orcamento.class, "venda", JoinType.LEFT)
-              .campoNulo(Venda.class, "venda", "idVenda");
+      // Pending means budgets with no sale, kept by the LEFT join and a null sale id; the other
+      // listings take the budgets whose sale is active.
+      daoCriteria.campoNulo(Venda.class, "venda", "idVenda");
+    } else {
+      daoCriteria.consultar(Venda.class, "venda", "ativo", true);
     }
 
     // A type that matches none of these branches applies no search filter. The id types parse
@@ -91,7 +92,7 @@ public class OrcamentoService {
     } else if (tipo.equals("funcionario")) {
       daoCriteria.consultar(Pessoafisica.class, "pessoafisica", "nome", "%" + search + "%");
     } else if (tipo.equals("entrega")) {
-      daoCriteria.consultar(Venda.class, "Venda", "status", search);
+      daoCriteria.consultar(Venda.class, "venda", "status", search);
     } else if (tipo.equals("idcontratovenda")) {
       daoCriteria.consultar(Orcamento.class, "idOrcamento", "idContratoVenda", Integer.parseInt(search));
     } else if (tipo.equals("idfuncionario")) {

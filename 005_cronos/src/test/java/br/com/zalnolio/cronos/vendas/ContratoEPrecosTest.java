@@ -18,7 +18,8 @@ public class ContratoEPrecosTest extends VendasTesteBase {
         int cliente = cliente("Cliente " + marca);
         int produto1 = produto("Bloco " + marca);
         int produto2 = produto("Piso " + marca);
-        String contrato = "{\"idCliente\":" + cliente + ",\"idFormaPagamento\":" + formaPagamento("Dinheiro " + marca, "Dinheiro") + ","
+        int dinheiro = formaPagamento("Dinheiro " + marca, "Dinheiro");
+        String contrato = "{\"idCliente\":" + cliente + ",\"idFormaPagamento\":" + dinheiro + ","
                 + "\"observacao\":\"Contrato " + marca + "\",\"dataExpiracao\":\"31/12/2099\",\"quantidadeParcelas\":1,\"precoPorKMEntrega\":\"2,50\","
                 + "\"precoFixoCidadeLocalEntrega\":\"50,00\",\"precoEntregaGratis\":\"5.000,00\",\"valorTotal\":\"0\",\"valorTotalDesconto\":\"0\","
                 + "\"valorFinal\":\"0\",\"valorRestante\":\"0\",\"listaItens\":[{\"idItem\":" + produto1 + ",\"quantidade\":\"1.000\",\"valorUnitario\":\"3,50\","
@@ -41,6 +42,12 @@ public class ContratoEPrecosTest extends VendasTesteBase {
                 + "\"itemList\":[{\"idItem\":" + produto1 + ",\"quantidade\":\"10\"}]}";
         int idOrcamento = json(post("/api/orcamento", orcamento)).getInt("id");
         mvc.perform(get("/api/orcamento/{id}", idOrcamento)).andExpect(jsonPath("$.itemList[0].valorUnitario").value("R$ 3,20"));
+        // o orçamento ainda sem venda fica fora das vendas do contrato, mesmo com outra venda ativa
+        int vendedor = funcionario("Vendedor " + marca, true);
+        json(como(vendedor, post("/api/venda/caixafuncionario/abrir", "")));
+        faturar(vendedor, pedido(corpoProposta(cliente, dinheiro, produto1, produto2)), dinheiro, produto1, "50", produto2, "0",
+                "175,00", "0,00", "175,00", 1, "175,00");
+        mvc.perform(get("/api/contratovenda/{id}", id)).andExpect(jsonPath("$.vendas.searchList").isEmpty());
         mvc.perform(delete("/api/contratovenda/{id}", id)).andExpect(status().is(412))
                 .andExpect(jsonPath("$.message").value("Não é possível excluir esse contrato, pois existem orçamentos viculados a ele."));
         json(delete("/api/orcamento/{id}", idOrcamento));

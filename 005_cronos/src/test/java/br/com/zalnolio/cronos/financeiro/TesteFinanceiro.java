@@ -42,13 +42,13 @@ public abstract class TesteFinanceiro extends TesteBase {
                 .getInt("id");
     }
 
-    /** Transação não paga de uma parcela; o vencimento vem como dd/MM/yyyy. */
+    /** Transação não paga de uma parcela, com o ajuste em branco; o vencimento vem como dd/MM/yyyy. */
     protected int criarTransacao(String tipo, String valor, int idConta, int idCategoria, String vencimento,
                                  boolean automatico, Integer idPessoa) throws Exception {
         JSONObject corpo = new JSONObject().put("descricao", tipo + " " + n).put("valor", valor).put("tipo", tipo)
                 .put("vezes", 1).put("parcelasList", new JSONArray()).put("tagList", new JSONArray())
                 .put("idConta", idConta).put("idCategoriaTransacao", idCategoria).put("pago", false)
-                .put("automatico", automatico).put("dataVencimento", vencimento).put("observacao", "")
+                .put("automatico", automatico).put("dataVencimento", vencimento).put("observacao", "").put("ajuste", "")
                 .put("idPessoa", idPessoa == null ? JSONObject.NULL : idPessoa);
         return json(post("/api/transacao", corpo.toString()), 200).getJSONArray("id").getInt(0);
     }

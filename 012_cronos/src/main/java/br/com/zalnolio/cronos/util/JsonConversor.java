@@ -66,8 +66,8 @@ public class JsonConversor {
                 }
             }
             for (Method method : setters) {
-                // replace removes every "set", not only the prefix; "setX" maps to key "x".
-                String nomeSetter = method.getName().replace("set", "");
+                // Only the "set" prefix is removed; "setX" maps to key "x".
+                String nomeSetter = method.getName().substring(3);
                 String primeiraLetra = nomeSetter.charAt(0) + "";
                 nomeSetter = nomeSetter.substring(1);
                 primeiraLetra = primeiraLetra.toLowerCase();
@@ -127,9 +127,12 @@ public class JsonConversor {
                         }
                     } else if (classeSetter.equals(float.class) || classeSetter.equals(Float.class)) {
                         try {
-                            // An empty string sets null, which fails for a primitive float setter.
-                            // Text is parsed directly first, then as a JSON double, then as
-                            // formatted text.
+                            // An empty string sets null; a primitive float setter keeps its
+                            // current value. Text is parsed directly first, then as a JSON double,
+                            // then as formatted text.
+                            if (classeSetter.equals(float.class) && "".equals(jsonRoot.getString(nomeSetter))) {
+                                continue;
+                            }
                             method.invoke(objeto, "".equals(jsonRoot.getString(nomeSetter))?null: Float.parseFloat(jsonRoot.getString(nomeSetter)));
                         } catch (JSONException | NumberFormatException e) {
                             try {

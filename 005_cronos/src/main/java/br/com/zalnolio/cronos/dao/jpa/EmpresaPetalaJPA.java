@@ -152,6 +152,8 @@ public class EmpresaPetalaJPA {
 	@Transactional
 	public Configuracaoboleto criarConfiguracaoBoleto(){
 		Configuracoes config = getConfiguracoes();
+		if (config == null)
+			throw new CamposNaoPreenchidosException("Por favor, realize as configurações do software antes de configurar os boletos.");
 		
 		Configuracaoboleto configBoleto = new Configuracaoboleto();
 		configBoleto.setConfiguracoes(config);

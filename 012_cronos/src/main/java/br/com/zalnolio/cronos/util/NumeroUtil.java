@@ -8,8 +8,8 @@ import java.util.Locale;
 public class NumeroUtil {
 
     /**
-     * Narrows to an int value; Float, Double and Long come back as Integer, not the input type.
-     * Long values beyond the int range are cut.
+     * Narrows to an int value, given back in the input type. Long values beyond the int range are
+     * cut.
      */
     public static <T> T parteInteiraNumero(T numero){
         if(numero instanceof BigDecimal){
@@ -18,11 +18,11 @@ public class NumeroUtil {
         }else if(numero instanceof Integer){
             return (T)numero;
         }else if(numero instanceof Float){
-            return (T)new Integer(((Float)numero).intValue());
+            return (T)new Float(((Float)numero).intValue());
         }else if(numero instanceof Double){
-            return (T)new Integer(((Double)numero).intValue());
+            return (T)new Double(((Double)numero).intValue());
         }else if(numero instanceof Long){
-            return (T)new Integer(((Long)numero).intValue());
+            return (T)new Long(((Long)numero).intValue());
         }
         throw new IllegalArgumentException("Tipo não suportado.");
     }

@@ -11,6 +11,8 @@ public class ConfigurationNotaFiscalDTO {
     private String senha;
     private boolean senhaCriptografada;
     private String nomeBanco;
+    private String loginToken;
+    private String senhaToken;
 
     public String getURL() {
         return URL;
@@ -50,5 +52,21 @@ public class ConfigurationNotaFiscalDTO {
 
     public void setNomeBanco(String nomeBanco) {
         this.nomeBanco = nomeBanco;
+    }
+
+    public String getLoginToken() {
+        return loginToken;
+    }
+
+    public void setLoginToken(String loginToken) {
+        this.loginToken = loginToken;
+    }
+
+    public String getSenhaToken() {
+        return senhaToken;
+    }
+
+    public void setSenhaToken(String senhaToken) {
+        this.senhaToken = senhaToken;
     }
 }

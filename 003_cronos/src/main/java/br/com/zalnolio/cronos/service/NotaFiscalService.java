@@ -27,7 +27,6 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.json.JSONObject;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.util.FileCopyUtils;
 import org.springframework.web.multipart.MultipartFile;
@@ -48,12 +47,6 @@ public class NotaFiscalService {
     
     @Autowired
     private JsonConversor conversor;
-
-    @Value("${cronos.nota-fiscal.token-login}")
-    private String loginTokenNFe;
-
-    @Value("${cronos.nota-fiscal.token-senha}")
-    private String senhaTokenNFe;
 
     private static final String PDF_FILE = "pdf";
     private static final String XML_FILE = "xml";
@@ -282,12 +275,13 @@ public class NotaFiscalService {
     }
 
     /**
-     * Only the login/senha pair of the settings (cronos.nota-fiscal.token-login and token-senha)
-     * issues a token; any other pair returns silently with no Authorization header and no error. A null login or senha throws NullPointerException. The
-     * token is made with the subject "AUTNFE", which verificarTokenCronosNFe later demands.
+     * Only the loginToken/senhaToken pair of the configuration issues a token; any other pair
+     * returns silently with no Authorization header and no error. A null login or senha throws
+     * NullPointerException. The token is made with the subject "AUTNFE", which
+     * verificarTokenCronosNFe later demands.
      */
     public void getTokenCronosNFe(String login, String senha, HttpServletResponse response) {
-        if (!login.equals(loginTokenNFe) || !senha.equals(senhaTokenNFe))
+        if (!login.equals(notaFiscalService.getConfiguration().getLoginToken()) || !senha.equals(notaFiscalService.getConfiguration().getSenhaToken()))
             return;
         response.setHeader("Authorization", "Bearer " + tokenService.getJWTValido(new Long(30000l), "AUTNFE"));
     }
